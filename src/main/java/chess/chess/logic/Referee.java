@@ -1,0 +1,245 @@
+package chess.chess.logic;
+
+import chess.chess.AndroidInterface;
+import chess.chess.logic.figures.Bishop;
+import chess.chess.logic.figures.King;
+import chess.chess.logic.figures.Knight;
+import chess.chess.logic.figures.LogicFigure;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.ArrayList;
+
+/**
+ * keeps track of
+ *  - moves (black, white),
+ *  - gamestate (one of Referee.NO_GAMESTATE, Referee.PVP, Referee.MP)
+ *  - draw-states (stalemate, dead formation, 50-moves move-rule w/o capture)
+ *  - checks
+ */
+public class Referee {
+	public static final int NO_GAMESTATE = -1, PVP = 0, MP = 1;
+	
+	private ArrayList<LogicFigure> figures;
+	private AndroidInterface androidInterface;
+	private LogicField logicField;
+	private Logic logic;
+	
+	/**
+	 * gets updated every time a move is made. Even move ('%2 == 0') -> white, uneven -> black
+	 */
+	private int move = 0;
+	private int movesWithoutCaptureAndWithoutMovingPawn = 0;
+	private int gamestate;
+
+	public Referee(ArrayList<LogicFigure> figures, Logic logic, AndroidInterface androidInterface) {
+		this.figures = figures;
+		this.logic = logic;
+		this.androidInterface = androidInterface;
+		logicField = logic.getLogicField();
+	}
+
+	/**
+	 * Counts half-moves; the same counter drives the turn parity and the no-capture draw rule.
+	 */
+	public void moved(){
+		move++;
+        System.err.println("moved++: " + move);
+		movesWithoutCaptureAndWithoutMovingPawn ++;
+	}
+
+	public boolean whitesTurn(){
+		// Move 0 is white's, so even counts mean white to move.
+		return move%2 == 0;
+	}
+
+	public boolean blacksTurn(){
+		return move%2 != 0;
+	}
+
+	public void reset(){
+		move = 0;
+		movesWithoutCaptureAndWithoutMovingPawn = 0;
+		gamestate = NO_GAMESTATE;
+	}
+
+	public void setGamestate(int gamestate) {
+		this.gamestate = gamestate;
+	}
+
+	public boolean isWhiteCheck() {
+		King whiteKing = (King) figures.get(LogicField.KING_1);
+		return whiteKing.isThreatened();
+	}
+	public boolean isBlackCheck() {
+		King blackKing = (King) figures.get(LogicField.KING_2);
+		return blackKing.isThreatened();
+	}
+
+	public boolean isWhiteMate() {
+		boolean mate = true;
+		// if not check, dont need to bother calculating all moves
+		if (isWhiteCheck()) {
+			if (figuresCanStopMate(true)) {
+				mate = false;
+			}
+		}else{mate = false;}
+		return mate;
+	}
+
+	public boolean isBlackMate() {
+		return isBlackCheck() && !figuresCanStopMate(false);
+	}
+
+	/**
+	 * @param white
+	 *            refers to color of the figures which will stop check/mate
+	 */
+	private boolean figuresCanStopMate(boolean white) {
+		boolean moveAvailableWhichStopsMate = false;
+		ArrayList<LogicFigure> figures = logic.getLogicFigures();
+
+		// White scans figure indices 0-15 and black scans 16-31, which covers pawns and pieces of
+		// each color.
+		for (int i = (white ? 0 : LogicField.BLACK_MIN); i < (white ? LogicField.BLACK_MIN
+				: LogicField.BLACK_MAX); i++) {
+			LogicFigure figure = figures.get(i);
+            if (figureStopsMate(white, figure)) {
+                moveAvailableWhichStopsMate = true;
+                break;
+            }
+		}
+		return moveAvailableWhichStopsMate;
+	}
+
+	private boolean figureStopsMate(boolean white, LogicFigure figure){
+		boolean moveAvailableWhichStopsMate = false;
+		ArrayList<Vector2> possibleMoves = figure.getPossibleMoves(logicField);
+		if (!possibleMoves.isEmpty()) {
+			for (int i = 0; i < possibleMoves.size(); i++){
+				Vector2 possibleMove = possibleMoves.get(i);
+				if (moveStopsMate(white, figure, possibleMove)){
+					return true;
+				}
+			}
+
+		}
+		return moveAvailableWhichStopsMate;
+	}
+
+	/**
+	 * imaginary move figure
+	 * check if isThreatened
+	 */
+	private boolean moveStopsMate(boolean white, LogicFigure figure, Vector2 possibleMove){
+		boolean moveAvailableWhichStopsMate = false;
+		// The target cell is saved because the undo move below writes -1 there, which would lose
+		// any captured piece.
+		int afterMoveValue = logicField.at((int) possibleMove.x, (int) possibleMove.y); // save this field manually before continuing
+
+		// need to "force" moving, because from the atAfterMoveStatePoV this is an illegal move
+		logicField.move(figure.getX(), figure.getY(), (int) possibleMove.x, (int) possibleMove.y);
+
+		// if check is resolved by this move:
+		if (white ? !isWhiteCheck() : !isBlackCheck()) {
+			moveAvailableWhichStopsMate = true;
+		}
+
+		// undo move:
+		logicField.move((int) possibleMove.x, (int) possibleMove.y,
+                figure.getX(), figure.getY());
+        logicField.set((int)possibleMove.x, (int)possibleMove.y, afterMoveValue);
+		return moveAvailableWhichStopsMate;
+	}
+
+	// if figures can't move anymore (while not mate), stalemate = true
+	private boolean isStalemate() {
+		// Stalemate is checked for both colors, not only the side to move.
+		return (!isBlackMate() && !canBlackMove()) || (!isWhiteMate() && !canWhiteMove());
+	}
+
+	// can any black figure move?
+	private boolean canBlackMove() {
+		boolean movePossible = false;
+
+		for (LogicFigure figure:figures){
+			int x = figure.getX(), y = figure.getY();
+			if (logicField.isBlack(x, y)) {
+				ArrayList<Vector2> moves = figure.getPossibleMoves(logicField);
+				if (!moves.isEmpty()) {
+					movePossible = true;
+					break;
+				}
+			}
+		}
+		return movePossible;
+	}
+
+	// can any white figure move?
+	private boolean canWhiteMove() {
+		boolean movePossible = false;
+
+		for (LogicFigure figure:figures){
+			int x = figure.getX(), y = figure.getY();
+			if (logicField.isWhite(x, y)) {
+				ArrayList<Vector2> moves = figure.getPossibleMoves(logicField);
+				if (!moves.isEmpty()){
+					movePossible = true;
+					break;
+				}
+			}
+		}
+		return movePossible;
+	}
+
+	/**
+	 * Checks for draws (stalemate, dead formation, 50-move-rule capture/gameMove).
+	 */
+	public boolean isDraw(){
+		// stalemate
+		// dead formation
+		// 50-moves rule (no capture/game-move)
+		return isStalemate() || isDeadFormation() || isBoringGame();
+	}
+
+	public int getGameState() {
+		return gamestate;
+	}
+
+    public void resetMoved() {
+        move = 0;
+		// Resetting the move counter also restarts the no-capture count.
+		movedPawnOrCaptured();
+    }
+
+	public boolean isDeadFormation() {
+		int count = 0;
+		boolean bishoop = false;
+		boolean knight = false;
+
+		for (LogicFigure f : figures){
+			// Captured figures hold (-1, -1), which isEmpty treats as empty, so only pieces still
+			// on the board are counted.
+			if (!logicField.isEmpty(f.getX(), f.getY())){
+				count++;
+				if (f instanceof Bishop){
+					bishoop = true;
+				}
+				if (f instanceof Knight){
+					knight = true;
+				}
+			}
+		}
+		// Two pieces means only the kings are left; three with a bishop or knight is also a draw.
+		return (count==2 || (count==3 && (bishoop||knight)));
+	}
+
+	public boolean isBoringGame(){
+		// This compares half-move calls, so more than 50 calls means 51 or more half-moves.
+		return movesWithoutCaptureAndWithoutMovingPawn>50;
+	}
+
+	public void movedPawnOrCaptured(){
+		movesWithoutCaptureAndWithoutMovingPawn = 0;
+	}
+}
