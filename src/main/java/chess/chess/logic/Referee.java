@@ -166,6 +166,7 @@ public class Referee {
 			int x = figure.getX(), y = figure.getY();
 			if (logicField.isBlack(x, y)) {
 				ArrayList<Vector2> moves = figure.getPossibleMoves(logicField);
+				figure.removeIllegalMoves(LogicField.KING_2, logic);
 				if (!moves.isEmpty()) {
 					movePossible = true;
 					break;
@@ -183,6 +184,7 @@ public class Referee {
 			int x = figure.getX(), y = figure.getY();
 			if (logicField.isWhite(x, y)) {
 				ArrayList<Vector2> moves = figure.getPossibleMoves(logicField);
+				figure.removeIllegalMoves(LogicField.KING_1, logic);
 				if (!moves.isEmpty()){
 					movePossible = true;
 					break;
