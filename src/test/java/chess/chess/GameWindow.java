@@ -35,6 +35,8 @@ public class GameWindow {
     public static Main main;
     private static int pointerX, pointerY;
     private static final Deque<Runnable> steps = new ArrayDeque<>();
+    /** Runs at the start of every frame, before the game's own. */
+    public static Runnable eachFrame = () -> { };
 
     /** Plays the steps in a new window whose preferences are kept in the folder; ends after the last. */
     public static void play(String preferences, AndroidInterface phone, Runnable... played) {
@@ -47,6 +49,7 @@ public class GameWindow {
         main = new Main(phone) {
             @Override
             public void render() {
+                eachFrame.run();
                 super.render();
                 if (steps.isEmpty()) Gdx.app.exit();
                 else steps.poll().run();

@@ -221,6 +221,28 @@ public class OnlineTest {
     }
 
     @Test
+    public void autoMatchedMatchWaitsForAnOpponent() {
+        signIn();
+        Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYERS, new ArrayList<>())
+                .putExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 1).putExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 1);
+        activity.onActivityResult(10000, Activity.RESULT_OK, picked);
+        idle();
+        assertTrue(activity.canShowGame());
+        assertEquals("???", activity.getEnemyName());
+        assertFalse(activity.isEnemyInfoAvailable());
+        String matchId = activity.getTurnData().matchID;
+        assertTrue(activity.doTurn(move(matchId, "Pe2-e4")));
+        idle();
+        TurnBasedMatch waiting = Games.TurnBasedMultiplayer.seenBy(matchId, "player");
+        assertEquals(TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING, waiting.getStatus());
+        activity.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH, waiting));
+        assertTrue(activity.canShowGame());
+        assertFalse(activity.isMyTurn());
+        assertEquals("Pe2-e4", activity.getTurnData().currentMove);
+        assertEquals("???", activity.getEnemyName());
+    }
+
+    @Test
     public void turnsGoBackAndForth() {
         String matchId = newMatch();
         assertTrue(activity.doTurn(move(matchId, "Pe2-e4")));

@@ -1,0 +1,249 @@
+package chess.chess;
+
+import static chess.chess.GameWindow.board;
+import static chess.chess.GameWindow.click;
+import static chess.chess.GameWindow.dialog;
+import static chess.chess.GameWindow.find;
+import static chess.chess.GameWindow.frames;
+import static chess.chess.GameWindow.main;
+import static chess.chess.GameWindow.moves;
+import static chess.chess.GameWindow.pixel;
+import static chess.chess.GameWindow.play;
+import static chess.chess.GameWindow.stage;
+import static chess.chess.GameWindow.tap;
+import static chess.chess.GameWindow.tapSquare;
+import static chess.chess.GameWindow.touch;
+import static chess.chess.GameWindow.x;
+import static chess.chess.GameWindow.y;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import chess.chess.ThirdDimension.GameScreen3D;
+import chess.chess.Ui.EndDialog;
+import chess.chess.logic.Logic;
+import chess.chess.logic.LogicField;
+import chess.chess.multiplayer.DataHandler;
+import chess.chess.multiplayer.DataPackage;
+import chess.chess.multiplayer.MultiplayerScreen;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.ParticipantResult;
+import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Job 13: an online game, the game's window joined with AndroidLauncher as the phone, the opponent
+ * played on a second client. The players' pictures come from a server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowAndroidGraphics.class, ShadowAndroidFragmentApplication.class})
+public class OnlineGameTest {
+
+    @Rule
+    public TemporaryFolder preferences = new TemporaryFolder();
+
+    private AndroidLauncher activity;
+    private GoogleApiClient opponent;
+    private final List<TurnBasedMatch> opponentSaw = new ArrayList<>();
+    private HttpServer pictures;
+
+    private static byte[] picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) image.setRGB(i % 8, i / 8, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    @Before
+    public void start() throws IOException {
+        byte[] red = picture(0xff0000), blue = picture(0x0000ff);
+        pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/player.png") ? red : blue;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        pictures.start();
+        System.setProperty("playgames.pictures", "http://127.0.0.1:" + pictures.getAddress().getPort());
+
+        GoogleApiClient.CONNECTED.clear();
+        activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        opponent = new GoogleApiClient.Builder(activity).setAccountName("opponent").build();
+        opponent.connect();
+        Games.TurnBasedMultiplayer.registerMatchUpdateListener(opponent, new OnTurnBasedMatchUpdateReceivedListener() {
+            @Override
+            public void onTurnBasedMatchReceived(TurnBasedMatch match) {
+                opponentSaw.add(match);
+            }
+
+            @Override
+            public void onTurnBasedMatchRemoved(String matchId) {
+            }
+        });
+        GameWindow.eachFrame = () -> shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        pictures.stop(0);
+        System.clearProperty("playgames.pictures");
+    }
+
+    private void game(Runnable... steps) {
+        play(preferences.getRoot().getPath(), activity, steps);
+    }
+
+    private static void assertColor(Color expected, Color drawn) {
+        assertEquals(expected.toString(), drawn.toString());
+    }
+
+    private TurnBasedMatch opponentsLast() {
+        return opponentSaw.get(opponentSaw.size() - 1);
+    }
+
+    private String lastMoveTheOpponentRead() {
+        return DataHandler.unpersist(opponentsLast().getData()).currentMove;
+    }
+
+    /** The opponent answers with a move in the game's text, the turn handed back to the player. */
+    private Runnable opponentPlays(String move) {
+        return () -> {
+            DataPackage data = new DataPackage();
+            data.matchID = opponentsLast().getMatchId();
+            data.currentMove = move;
+            Games.TurnBasedMultiplayer.takeTurn(opponent, data.matchID, DataHandler.persist(data), "p_1");
+        };
+    }
+
+    private static Logic logic() {
+        return board().getLogic();
+    }
+
+    /** Signs in on the online screen and starts a match with the opponent from the player picker. */
+    private Runnable[] newMatch() {
+        return new Runnable[]{() -> click("online multiplayer"), () -> {
+            assertNotNull(find("offline"));
+            click("sign in");
+        }, frames(30), () -> {
+            assertTrue(main.getScreen() instanceof MultiplayerScreen);
+            assertNotNull(find("online"));
+            assertNotNull(find("player"));
+            // the player's picture
+            assertColor(Color.RED, pixel(180, 370));
+            click("new match");
+            assertEquals(10000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            activity.onActivityResult(10000, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(Games.EXTRA_PLAYERS, new ArrayList<>(Arrays.asList("opponent"))));
+        }, frames(30), () -> {
+            assertEquals(1, logic().getReferee().getGameState());
+            assertNotNull(find("opponent"));
+            assertNull(find("new"));
+            assertColor(Color.BLUE, pixel(90, 560));
+        }};
+    }
+
+    private static Runnable[] join(Runnable[] first, Runnable... then) {
+        Runnable[] all = Arrays.copyOf(first, first.length + then.length);
+        System.arraycopy(then, 0, all, first.length, then.length);
+        return all;
+    }
+
+    private static Camera camera3D() {
+        try {
+            Field camera = GameScreen3D.class.getDeclaredField("camera");
+            camera.setAccessible(true);
+            return (Camera) camera.get(main.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the top of a square of the 3D board where the camera shows it. */
+    private static void tap3D(String square) {
+        GameScreen3D screen = (GameScreen3D) main.getScreen();
+        Vector3 v = screen.getField3D().LogicPositionTo3DPosition(x(square), y(square));
+        v.y = 0.5f;
+        camera3D().project(v);
+        touch(Math.round(v.x), Math.round(com.badlogic.gdx.Gdx.graphics.getHeight() - v.y));
+    }
+
+    @Test
+    public void turnsOnBothBoardsAndGivingUp() {
+        game(join(newMatch(), moves("e2-e4"), frames(5), () -> {
+            assertEquals("e2-e4", lastMoveTheOpponentRead());
+            // no move until the opponent's turn comes
+            tapSquare("d2");
+            tapSquare("d4");
+            assertEquals(-1, logic().at(x("d4"), y("d4")));
+        }, opponentPlays("e7-e5"), frames(5), () -> {
+            assertEquals(LogicField.PAWN_MIN_BLACK + 3, logic().at(x("e5"), y("e5")));
+            assertTrue(activity.isMyTurn());
+            click("3D");
+        }, frames(5), () -> {
+            tap3D("g1");
+            tap3D("f3");
+        }, frames(5), () -> assertEquals("Ng1-f3", lastMoveTheOpponentRead()), opponentPlays("Nb8-c6"), frames(5), () -> {
+            GameScreen3D screen = (GameScreen3D) main.getScreen();
+            assertEquals(LogicField.KNIGHT_4, screen.getLogic().at(x("c6"), y("c6")));
+            assertEquals(x("c6"), screen.getFigures().get(LogicField.KNIGHT_4).getX());
+            assertTrue(screen.getFigures().get(LogicField.KNIGHT_4).isVisible());
+            click("2D");
+        }, frames(5), () -> tap(180, 35), () -> click(" yes  "), frames(5), () -> {
+            assertNotNull(dialog("you gave up :("));
+            assertEquals(ParticipantResult.MATCH_RESULT_WIN, opponentsLast().getParticipant("p_2").getResult().getResult());
+            assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, opponentsLast().getStatus());
+        }));
+    }
+
+    @Test
+    public void mateShowsTheWinnersDialog() {
+        game(join(newMatch(), moves("e2-e4"), opponentPlays("e7-e5"), frames(5), moves("f1-c4"),
+                opponentPlays("Nb8-c6"), frames(5), moves("d1-h5"), opponentPlays("Ng8-f6"), frames(5),
+                moves("h5-f7"), frames(5), () -> {
+                    assertEquals("Qh5xf7#", lastMoveTheOpponentRead());
+                    assertEquals(ParticipantResult.MATCH_RESULT_LOSS, opponentsLast().getParticipant("p_2").getResult().getResult());
+                    EndDialog end = null;
+                    for (Actor actor : stage().getActors()) if (actor instanceof EndDialog) end = (EndDialog) actor;
+                    assertTrue(end.isVisible());
+                    assertEquals("", end.getTitleLabel().getText().toString());
+                    // the winner's picture makes the dialog 300 x 360
+                    assertEquals(300, end.getPrefWidth(), 0);
+                }));
+    }
+}
