@@ -1,6 +1,7 @@
 package chess.chess;
 
 import static chess.chess.GameWindow.board;
+import static chess.chess.GameWindow.camera3D;
 import static chess.chess.GameWindow.click;
 import static chess.chess.GameWindow.dialog;
 import static chess.chess.GameWindow.frames;
@@ -9,6 +10,7 @@ import static chess.chess.GameWindow.main;
 import static chess.chess.GameWindow.moves;
 import static chess.chess.GameWindow.play;
 import static chess.chess.GameWindow.stage;
+import static chess.chess.GameWindow.tapSquare3D;
 import static chess.chess.GameWindow.touch;
 import static chess.chess.GameWindow.x;
 import static chess.chess.GameWindow.y;
@@ -24,7 +26,6 @@ import chess.chess.logic.LogicField;
 import chess.chess.logic.figures.Pawn;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,8 +33,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.lang.reflect.Field;
 
 /** Job 12: the game on the 3D board, pieces picked by their colour under the pointer. */
 public class Board3DTest {
@@ -49,29 +48,11 @@ public class Board3DTest {
         return screen().getLogic();
     }
 
-    private static Camera camera() {
-        try {
-            Field camera = GameScreen3D.class.getDeclaredField("camera");
-            camera.setAccessible(true);
-            return (Camera) camera.get(screen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Points at the top of the square as the camera shows it, and taps there. */
-    private static void tapSquare(String square) {
-        Vector3 v = screen().getField3D().LogicPositionTo3DPosition(x(square), y(square));
-        v.y = 0.5f;
-        camera().project(v);
-        touch(Math.round(v.x), Math.round(Gdx.graphics.getHeight() - v.y));
-    }
-
     private static Runnable moves3D(String... moves) {
         return () -> {
             for (String move : moves) {
-                tapSquare(move.substring(0, 2));
-                tapSquare(move.substring(3, 5));
+                tapSquare3D(move.substring(0, 2));
+                tapSquare3D(move.substring(3, 5));
             }
         };
     }
@@ -90,7 +71,7 @@ public class Board3DTest {
         Vector3[] normal = new Vector3[1];
         game(TO_3D, frames(5), () -> {
             assertTrue(Gdx.graphics.getWidth() > Gdx.graphics.getHeight());
-            normal[0] = camera().position.cpy();
+            normal[0] = camera3D().position.cpy();
         }, moves3D("e2-e4", "e7-e5"), () -> {
             assertEquals(LogicField.PAWN_MIN_WHITE + 3, logic().at(x("e4"), y("e4")));
             assertEquals(LogicField.PAWN_MIN_BLACK + 3, logic().at(x("e5"), y("e5")));
@@ -99,10 +80,10 @@ public class Board3DTest {
             input().touchDown(300, 200, 0, 0);
             input().touchDragged(360, 230, 0);
             input().touchUp(360, 230, 0, 0);
-            assertNotEquals(normal[0], camera().position);
+            assertNotEquals(normal[0], camera3D().position);
             Vector2 reset = stage().stageToScreenCoordinates(new Vector2(565, 335));
             touch(Math.round(reset.x), Math.round(reset.y));
-            assertEquals(normal[0], camera().position);
+            assertEquals(normal[0], camera3D().position);
             click("2D");
         }, frames(5), () -> {
             GameScreen2D board = board();

@@ -1,6 +1,7 @@
 package chess.chess;
 
 import chess.chess.SecondDimension.GameScreen2D;
+import chess.chess.ThirdDimension.GameScreen3D;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
@@ -11,9 +12,11 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -22,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.ScreenUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -188,6 +192,24 @@ public class GameWindow {
 
     public static int y(String square) {
         return square.charAt(1) - '1';
+    }
+
+    public static Camera camera3D() {
+        try {
+            Field camera = GameScreen3D.class.getDeclaredField("camera");
+            camera.setAccessible(true);
+            return (Camera) camera.get(main.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Points at the top of the square where the 3D screen's camera shows it, and taps there. */
+    public static void tapSquare3D(String square) {
+        Vector3 v = ((GameScreen3D) main.getScreen()).getField3D().LogicPositionTo3DPosition(x(square), y(square));
+        v.y = 0.5f;
+        camera3D().project(v);
+        touch(Math.round(v.x), Math.round(Gdx.graphics.getHeight() - v.y));
     }
 
     /** Taps the square of the 2D board, such as "e2". */

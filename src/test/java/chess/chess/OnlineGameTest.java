@@ -12,7 +12,7 @@ import static chess.chess.GameWindow.play;
 import static chess.chess.GameWindow.stage;
 import static chess.chess.GameWindow.tap;
 import static chess.chess.GameWindow.tapSquare;
-import static chess.chess.GameWindow.touch;
+import static chess.chess.GameWindow.tapSquare3D;
 import static chess.chess.GameWindow.x;
 import static chess.chess.GameWindow.y;
 import static org.junit.Assert.assertEquals;
@@ -34,13 +34,10 @@ import chess.chess.multiplayer.DataPackage;
 import chess.chess.multiplayer.MultiplayerScreen;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
-import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,7 +54,6 @@ import org.robolectric.annotation.Config;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,18 +100,7 @@ public class OnlineGameTest {
 
         GoogleApiClient.CONNECTED.clear();
         activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        opponent = new GoogleApiClient.Builder(activity).setAccountName("opponent").build();
-        opponent.connect();
-        Games.TurnBasedMultiplayer.registerMatchUpdateListener(opponent, new OnTurnBasedMatchUpdateReceivedListener() {
-            @Override
-            public void onTurnBasedMatchReceived(TurnBasedMatch match) {
-                opponentSaw.add(match);
-            }
-
-            @Override
-            public void onTurnBasedMatchRemoved(String matchId) {
-            }
-        });
+        opponent = OnlineTest.opponent(activity, opponentSaw);
         GameWindow.eachFrame = () -> shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -184,23 +169,21 @@ public class OnlineGameTest {
         return all;
     }
 
-    private static Camera camera3D() {
-        try {
-            Field camera = GameScreen3D.class.getDeclaredField("camera");
-            camera.setAccessible(true);
-            return (Camera) camera.get(main.getScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps the top of a square of the 3D board where the camera shows it. */
-    private static void tap3D(String square) {
-        GameScreen3D screen = (GameScreen3D) main.getScreen();
-        Vector3 v = screen.getField3D().LogicPositionTo3DPosition(x(square), y(square));
-        v.y = 0.5f;
-        camera3D().project(v);
-        touch(Math.round(v.x), Math.round(com.badlogic.gdx.Gdx.graphics.getHeight() - v.y));
+    @Test
+    public void onlineScreenButtons() {
+        game(() -> click("online multiplayer"), () -> click("sign in"), frames(5), () -> {
+            tap(85, 565);
+            assertEquals(10003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            tap(145, 565);
+            assertEquals(10004, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            click("matches");
+            assertEquals(10001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            click("sign out");
+        }, frames(2), () -> {
+            assertNotNull(find("offline"));
+            assertNull(find("player"));
+            click("X");
+        }, () -> assertTrue(main.getScreen() instanceof MainScreen));
     }
 
     @Test
@@ -216,8 +199,8 @@ public class OnlineGameTest {
             assertTrue(activity.isMyTurn());
             click("3D");
         }, frames(5), () -> {
-            tap3D("g1");
-            tap3D("f3");
+            tapSquare3D("g1");
+            tapSquare3D("f3");
         }, frames(5), () -> assertEquals("Ng1-f3", lastMoveTheOpponentRead()), opponentPlays("Nb8-c6"), frames(5), () -> {
             GameScreen3D screen = (GameScreen3D) main.getScreen();
             assertEquals(LogicField.KNIGHT_4, screen.getLogic().at(x("c6"), y("c6")));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -51,18 +52,24 @@ public class OnlineTest {
         GoogleApiClient.CONNECTED.clear();
         Games.RECORDED.clear();
         activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        opponent = new GoogleApiClient.Builder(activity).setAccountName("opponent").build();
+        opponent = opponent(activity, opponentSaw);
+    }
+
+    /** The opponent's client, signed in; what it receives goes to the list. */
+    static GoogleApiClient opponent(Context context, final List<TurnBasedMatch> saw) {
+        GoogleApiClient opponent = new GoogleApiClient.Builder(context).setAccountName("opponent").build();
         opponent.connect();
         Games.TurnBasedMultiplayer.registerMatchUpdateListener(opponent, new OnTurnBasedMatchUpdateReceivedListener() {
             @Override
             public void onTurnBasedMatchReceived(TurnBasedMatch match) {
-                opponentSaw.add(match);
+                saw.add(match);
             }
 
             @Override
             public void onTurnBasedMatchRemoved(String matchId) {
             }
         });
+        return opponent;
     }
 
     private void idle() {
