@@ -9,6 +9,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class TurnBasedMatch implements Parcelable {
 
@@ -54,6 +55,10 @@ public class TurnBasedMatch implements Parcelable {
     }
 
     public String getParticipantId(String playerId) {
+        return participantId(participants, playerId);
+    }
+
+    static String participantId(List<Participant> participants, String playerId) {
         for (Participant p : participants)
             if (p.getPlayer().getPlayerId().equals(playerId)) return p.getParticipantId();
         return null;
@@ -70,6 +75,10 @@ public class TurnBasedMatch implements Parcelable {
     }
 
     public Participant getParticipant(String participantId) {
+        return participant(participants, participantId);
+    }
+
+    static Participant participant(List<Participant> participants, String participantId) {
         for (Participant p : participants)
             if (p.getParticipantId().equals(participantId)) return p;
         return null;

@@ -62,7 +62,7 @@ public class TurnBasedMultiplayer {
         match.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
         match.pending = null;
         for (ParticipantResult result : results)
-            if (result != null) match.participant(result.getParticipantId()).setResult(result);
+            if (result != null) TurnBasedMatch.participant(match.participants, result.getParticipantId()).setResult(result);
         finishMatch(client, matchId);
         match.notifyOthers(client);
     }
@@ -103,16 +103,8 @@ public class TurnBasedMultiplayer {
             participants.add(new Participant("p_" + (participants.size() + 1), player));
         }
 
-        Participant participant(String participantId) {
-            for (Participant p : participants)
-                if (p.getParticipantId().equals(participantId)) return p;
-            return null;
-        }
-
         String idOf(String playerId) {
-            for (Participant p : participants)
-                if (p.getPlayer().getPlayerId().equals(playerId)) return p.getParticipantId();
-            return null;
+            return TurnBasedMatch.participantId(participants, playerId);
         }
 
         TurnBasedMatch seenBy(GoogleApiClient client) {
