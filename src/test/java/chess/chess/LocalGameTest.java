@@ -172,6 +172,21 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aGameLeftWithItsPromotionToChooseIsResumed() {
+        game(moves("h2-h4", "g7-g5", "h4-g5", "h7-h6", "g5-h6", "g8-f6", "h6-h7", "h8-g8", "h7-h8"),
+                () -> assertTrue(dialog("promotion").isVisible()));
+        play(preferences.getRoot().getPath(), local(), () -> {
+            assertTrue(logic().isPromotion());
+            assertTrue(logic().getReferee().whitesTurn());
+            click(dialog("promotion").getButtonTable().getChildren().get(3));
+            assertEquals("h7-h8N", logic().getLastMove());
+            assertTrue(logic().getReferee().blacksTurn());
+            Figure2D figure = board().getFigureManager().getFigures().get(LogicField.PAWN_MIN_WHITE);
+            assertEquals(Figure2D.TEXTURE_PATH_KNIGHT1, figure.getSecondImagePath());
+        });
+    }
+
+    @Test
     public void historyButtonsAndSwipe() {
         game(moves("e2-e4", "e7-e5", "g1-f3"), () -> click("<<"), () -> {
             assertEquals(LogicField.PAWN_MIN_WHITE + 3, at("e2"));

@@ -13,6 +13,7 @@ import chess.chess.logic.Logic;
 import chess.chess.logic.LogicField;
 import chess.chess.logic.Referee;
 import chess.chess.logic.SaveHandler;
+import chess.chess.logic.figures.LogicFigure;
 import chess.chess.logic.figures.Pawn;
 import chess.chess.multiplayer.DataHandler;
 import chess.chess.multiplayer.DataPackage;
@@ -65,6 +66,18 @@ public class RulesTest {
 
     private static Referee referee() {
         return logic.getReferee();
+    }
+
+    /** Clears the board but for the pieces taken from their starting squares to these, such as "e1-f3". */
+    private static void position(String... pieces) {
+        int[] index = new int[pieces.length];
+        for (int i = 0; i < pieces.length; i++) index[i] = at(pieces[i].substring(0, 2));
+        for (LogicFigure figure : logic.getLogicFigures()) figure.set(-1, -1);
+        for (int y = 0; y < 8; y++)
+            for (int x = 0; x < 8; x++) logic.getLogicField().set(x, y, -1);
+        for (int i = 0; i < pieces.length; i++)
+            logic.getLogicField().set(x(pieces[i].substring(3, 5)), y(pieces[i].substring(3, 5)), index[i]);
+        logic.updateFigurePositions();
     }
 
     @Test
@@ -146,16 +159,34 @@ public class RulesTest {
     }
 
     @Test
+    public void stalemateOnlyOfTheSideToMove() {
+        rules(() -> {
+            position("e1-a1", "h2-h4", "e8-c2", "b7-b3", "h7-h6");
+            moves("h4-h5");
+            // white could not move, but black is to move
+            assertFalse(referee().isDraw());
+            moves("c2-c1");
+            assertTrue(referee().isDraw());
+        });
+    }
+
+    @Test
     public void fiftyMovesWithoutCaptureOrPawnMove() {
         rules(() -> {
             String[] round = {"g1-f3", "g8-f6", "f3-g1", "f6-g8"};
-            for (int i = 0; i < 50; i++) moves(round[i % 4]);
+            for (int i = 0; i < 99; i++) moves(round[i % 4]);
             assertFalse(referee().isDraw());
-            moves(round[2]);
+            moves(round[3]);
             assertTrue(referee().isBoringGame());
             assertTrue(referee().isDraw());
-            moves("e7-e5");
+            moves("e2-e4");
             assertFalse(referee().isDraw());
+            // fifty moves of each side after the pawn move
+            String[] blackFirst = {"g8-f6", "g1-f3", "f6-g8", "f3-g1"};
+            for (int i = 0; i < 99; i++) moves(blackFirst[i % 4]);
+            assertFalse(referee().isDraw());
+            moves(blackFirst[3]);
+            assertTrue(referee().isDraw());
         });
     }
 
@@ -189,6 +220,11 @@ public class RulesTest {
             logic.setGameState(Referee.PVP);
             moves("e2-e4", "e7-e5", "g1-f3", "b8-c6", "f1-c4", "g8-f6", "e1-e2", "f6-g8", "e2-e1", "g8-f6");
             assertEquals("e2 f1", targets("e1"));
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            // the knight still stands on b1
+            moves("d2-d4", "d7-d5", "c1-f4", "c8-f5", "d1-d2", "d8-d7");
+            assertEquals("d1", targets("e1"));
         });
     }
 
@@ -197,11 +233,22 @@ public class RulesTest {
         rules(() -> {
             moves("e2-e4", "a7-a6", "e4-e5", "d7-d5");
             assertEquals("d6 e6", targets("e5"));
-            moves("a2-a3", "a6-a5");
+            moves("g1-f3", "b8-c6");
             assertEquals("e6", targets("e5"));
             moves("h2-h3", "f7-f5", "e5-f6");
             assertEquals(-1, at("f5"));
             assertEquals("e5xf6 e.p.", logic.getLastMove());
+            // the pawn taken en passant leaves the board: it attacks no more, and counts no more
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            position("e8-f6", "e7-e4", "e1-h1", "d2-d2", "a1-d8");
+            moves("d2-d4", "e4-d3", "d8-d4");
+            assertEquals("e5 e6 e7 f5 f7 g5 g6 g7", targets("f6"));
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            position("e8-h8", "e7-e4", "e1-e3", "d2-d2");
+            moves("d2-d4", "e4-d3", "e3-d3", "h8-g8", "d3-d4");
+            assertTrue(referee().isDraw());
         });
     }
 
@@ -253,6 +300,16 @@ public class RulesTest {
             data.currentMove = "g6xh5";
             logic.newMove(data);
             assertEquals(6, logic.getMaxLogicSteps());
+            // a promotion that gives check keeps its letter before the mark
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            moves("e2-e4", "d7-d5", "e4-d5", "c7-c6", "d5-c6", "e7-e6", "c6-b7", "e8-e7", "d1-e2", "g8-f6",
+                    "e2-a6", "h7-h6", "a6-a7", "h6-h5", "b7-c8");
+            logic.setPawnPromotion(Pawn.KNIGHT, true);
+            assertEquals("b7xc8N+", logic.getLastMove());
+            logic.load(15, false);
+            assertEquals(LogicField.PAWN_MIN_WHITE + 3, at("c8"));
+            assertEquals(Pawn.KNIGHT, ((Pawn) logic.getLogicFigures().get(LogicField.PAWN_MIN_WHITE + 3)).getPromotionType());
         });
     }
 

@@ -562,6 +562,12 @@ public class GameScreen2D extends AbstractScreen {
 		logicStep = maxLogicStep;
 		
 		updatePawnPromotion();
+		// A game left with its promotion still to choose: the dialog's choice goes to the pawn on
+		// the last move's square.
+		if(logic.isPromotion()){
+			Rectangle end = gamefield.get(turnXCoord(logic.getEndFieldMoveIndex())).getField();
+			figureManager2D.checkPromotion(end.x + FIELD_SIZE / 2, end.y + FIELD_SIZE / 2);
+		}
 	}
 
 	public void resetLogicStepToMin() {

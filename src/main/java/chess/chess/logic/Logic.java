@@ -200,12 +200,13 @@ public final class Logic {
 
 	private boolean checkEnpassant(int x, int y, int x_new, int y_new) {
 		boolean enpassantMade = false;
+		// Only the move right after a two-row step may take en passant, so every move clears the
+		// marks.
+		resetEnpassant();
 		if (figures.get(at(x, y)) instanceof Pawn) {
 			Pawn pawn = (Pawn) figures.get(at(x, y));
 
 			if (!pawn.isPromoted()) {
-				resetEnpassant();
-
 				// A two-row step marks the pawn as capturable en passant; all other marks were
 				// cleared just before.
 				if (Math.abs(y - y_new) > 1) {
@@ -215,6 +216,7 @@ public final class Logic {
 				// check for enpassant capture:
 				if (logicField.isEmpty(x_new, y_new)
 						&& Math.abs(x - x_new) > 0) {
+					figures.get(at(x_new, y)).set(-1, -1);
 					logicField.set(x_new, y, -1); // remove pawn
 					enpassantMade = true;
 				}

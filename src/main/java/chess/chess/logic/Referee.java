@@ -154,8 +154,8 @@ public class Referee {
 
 	// if figures can't move anymore (while not mate), stalemate = true
 	private boolean isStalemate() {
-		// Stalemate is checked for both colors, not only the side to move.
-		return (!isBlackMate() && !canBlackMove()) || (!isWhiteMate() && !canWhiteMove());
+		// Only the side to move can be stalemated.
+		return whitesTurn() ? !isWhiteMate() && !canWhiteMove() : !isBlackMate() && !canBlackMove();
 	}
 
 	// can any black figure move?
@@ -211,7 +211,7 @@ public class Referee {
     public void resetMoved() {
         move = 0;
 		// Resetting the move counter also restarts the no-capture count.
-		movedPawnOrCaptured();
+		movesWithoutCaptureAndWithoutMovingPawn = 0;
     }
 
 	public boolean isDeadFormation() {
@@ -237,11 +237,12 @@ public class Referee {
 	}
 
 	public boolean isBoringGame(){
-		// This compares half-move calls, so more than 50 calls means 51 or more half-moves.
-		return movesWithoutCaptureAndWithoutMovingPawn>50;
+		// Fifty moves of each side are 100 half-moves.
+		return movesWithoutCaptureAndWithoutMovingPawn>=100;
 	}
 
 	public void movedPawnOrCaptured(){
-		movesWithoutCaptureAndWithoutMovingPawn = 0;
+		// moved() counts this half-move next, which brings the count to 0.
+		movesWithoutCaptureAndWithoutMovingPawn = -1;
 	}
 }

@@ -74,13 +74,13 @@ public class TextChess {
     }
 
     /**
-     * The promotion letter is added after the check or mate marks from movesToFullText, and marks
-     * computed now are appended again.
+     * The check or mate mark from movesToFullText is dropped, then the promotion letter and the
+     * marks computed now are appended, as in "b7xc8N+".
      */
     public void setPromotionToLastMove(int p, Referee referee){
         if(moves == null || moves.isEmpty()) return;
         String figure = promotionTypeToText(p);
-        String move = moves.get(moves.size()-1);
+        String move = moves.get(moves.size()-1).replaceAll("[+#]$", "");
         move += figure;
         String mate = (referee.isWhiteMate() || referee.isBlackMate()) ? "#":"";
         String check = ((referee.isWhiteCheck() || referee.isBlackCheck()) && mate.isEmpty())? "+" : "";
@@ -102,7 +102,8 @@ public class TextChess {
             if(drawLastMove) {
                 figureManager2D.updatePositions();
                 figureManager2D.removeInvisibleFigures(figureManager2D.getFigures());
-                logic.getReferee().moved();
+                // A promotion still to choose keeps the turn, as in play.
+                if(!logic.isPromotion()) logic.getReferee().moved();
             }
         }
     }
@@ -149,7 +150,9 @@ public class TextChess {
     }
 
     private void handlePawnPromotion(String move, Logic logic) {
-        if (logic.isPromotion()){
+        // A move saved while its choice was still open has no letter, and the promotion stays
+        // pending.
+        if (logic.isPromotion() && move.length() > 5 && Character.isUpperCase(move.charAt(5))){
             // After the piece letter is dropped, position 5 is the promotion letter only if no "
             // e.p." suffix or mark comes before it.
             int promotionType = textToPromotionType(move.charAt(5));

@@ -200,7 +200,7 @@ public class King extends LogicFigure {
 
     private void addCastlingQueensSide(LogicField logicField) {
         // castling within queens side
-        if (logicField.isEmpty(x + 1, y) && logicField.isEmpty(x + 2, y)) {
+        if (logicField.isEmpty(x + 1, y) && logicField.isEmpty(x + 2, y) && logicField.isEmpty(x + 3, y)) {
             // Same rule as the other side: start, pass-through and target squares must be free of
             // attack.
             if (!isThreatened() && !isThreatenedAt(1, 0) && !isThreatenedAt(2, 0))
