@@ -290,6 +290,7 @@ public class MultiplayerHandler {
                 updateMatch(match);
             else {
                 mMatch = match;
+                gaveUp = false;
                 startGame();
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {ShadowAndroidGraphics.class, ShadowAndroidFragmentApplication.class})
 public class AndroidLauncherTest {
 
-    private final AndroidLauncher activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    private final ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+    private final AndroidLauncher activity = controller.get();
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +74,14 @@ public class AndroidLauncherTest {
     public void changeOriantationAsksForLandscapeOrPortrait() {
         activity.changeOriantation(false);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // the game turns with the phone: the same activity and game go on
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertSame(activity.getSupportFragmentManager().findFragmentById(R.id.content_framelayout), Gdx.app);
         activity.changeOriantation(true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }

@@ -91,6 +91,9 @@ public class Board3DTest {
             assertEquals(2, board.getLogic().getMaxLogicSteps());
             assertTrue(board.canMove());
             assertEquals("e7-e5", board.getLogic().getLastMove());
+            // the last move marked as the 2D board marks it: start and end square
+            assertTrue(board.getField().get(y("e7") * 8 + 7 - x("e7")).isLastMoved());
+            assertTrue(board.getField().get(y("e5") * 8 + 7 - x("e5")).isRecentMoved());
         });
     }
 

@@ -151,16 +151,21 @@ public class OnlineGameTest {
             assertNotNull(find("player"));
             // the player's picture
             assertColor(Color.RED, pixel(180, 370));
-            click("new match");
-            assertEquals(10000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-            activity.onActivityResult(10000, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra(Games.EXTRA_PLAYERS, new ArrayList<>(Arrays.asList("opponent"))));
+            invite();
         }, frames(30), () -> {
             assertEquals(1, logic().getReferee().getGameState());
             assertNotNull(find("opponent"));
             assertNull(find("new"));
             assertColor(Color.BLUE, pixel(90, 560));
         }};
+    }
+
+    /** "new match", and the opponent picked in the player picker. */
+    private void invite() {
+        click("new match");
+        assertEquals(10000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onActivityResult(10000, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Games.EXTRA_PLAYERS, new ArrayList<>(Arrays.asList("opponent"))));
     }
 
     private static Runnable[] join(Runnable[] first, Runnable... then) {
@@ -208,9 +213,16 @@ public class OnlineGameTest {
             assertTrue(screen.getFigures().get(LogicField.KNIGHT_4).isVisible());
             click("2D");
         }, frames(5), () -> tap(180, 35), () -> click(" yes  "), frames(5), () -> {
-            assertNotNull(dialog("you gave up :("));
+            // no winner's picture, so not the winner's size
+            assertTrue(dialog("you gave up :(").getHeight() < 360);
             assertEquals(ParticipantResult.MATCH_RESULT_WIN, opponentsLast().getParticipant("p_2").getResult().getResult());
             assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, opponentsLast().getStatus());
+            click("close");
+        }, frames(30), () -> click("X"), this::invite, frames(30), () -> {
+            assertNotNull(find("opponent"));
+            assertNull(find("you gave up :("));
+            // the opponent's picture again in the second match
+            assertColor(Color.BLUE, pixel(90, 560));
         }));
     }
 

@@ -159,11 +159,11 @@ public class GameScreen2D extends AbstractScreen {
 			int x = turnXCoord(logic.getEndFieldMoveIndex());
 			// Field indices are mirrored by turnXCoord because the 2D tiles run x from 7 down to 0
 			// within a row.
-			gamefield.get(x).setLastMoved(true);
+			gamefield.get(x).setRecentMoved(true);
 		}
 		if(logic.getStartFieldMoveIndex() != -1){
 			int x = turnXCoord(logic.getStartFieldMoveIndex());
-			gamefield.get(x).setRecentMoved(true);
+			gamefield.get(x).setLastMoved(true);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class GameScreen2D extends AbstractScreen {
 	private void drawProfilePicture(){
 		if(logic.getReferee().getGameState() == 1 && androidInterface.isOnline()){
         	Texture tex = pictureLoader.getTexture();
-        	if(tex != null){
+        	if(pictureLoader.hasImage()){
         		batch.begin();
         		batch.draw(tex, 65, 535, 50,50);
         		batch.end();

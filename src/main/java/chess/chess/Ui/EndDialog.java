@@ -148,8 +148,7 @@ public class EndDialog extends Dialog {
                 setWinner(true);
             } else {
                 getTitleLabel().setText("you gave up :(");
-                // Here win is not reset, so the preferred size stays whatever it was before.
-                image.setVisible(false);
+                setWinner(false);
             }
         }
         setVisible(true);

@@ -187,8 +187,8 @@ public class MultiplayerScreen extends AbstractScreen {
             gameScreen2D.setGameState(1);
             DataPackage data = androidInterface.getTurnData();
             gameScreen2D.loadMultiplayerGame(data);
-            gameScreen2D.setMultipllayerInfo();
             gameScreen2D.resetProfilePicture();
+            gameScreen2D.setMultipllayerInfo();
             main.setScreen(gameScreen2D);
             androidInterface.showAd(1);
         }
