@@ -153,36 +153,38 @@ public class LocalGameTest {
         });
     }
 
+    /** White's h-pawn to h8, where it waits for the promotion choice. */
+    private static final Runnable TO_PROMOTION =
+            moves("h2-h4", "g7-g5", "h4-g5", "h7-h6", "g5-h6", "g8-f6", "h6-h7", "h8-g8", "h7-h8");
+
+    /** Picks the knight in the promotion dialog: the pawn is a knight, in the text and on the board. */
+    private static void chooseKnight() {
+        Dialog promotion = dialog("promotion");
+        // queen, rook, bishop, knight
+        Actor knight = promotion.getButtonTable().getChildren().get(3);
+        click(knight);
+        Pawn pawn = (Pawn) logic().getLogicFigures().get(LogicField.PAWN_MIN_WHITE);
+        assertEquals(Pawn.KNIGHT, pawn.getPromotionType());
+        assertEquals("h7-h8N", logic().getLastMove());
+        assertTrue(logic().getReferee().blacksTurn());
+        Figure2D figure = board().getFigureManager().getFigures().get(LogicField.PAWN_MIN_WHITE);
+        assertEquals(Figure2D.TEXTURE_PATH_KNIGHT1, figure.getSecondImagePath());
+    }
+
     @Test
     public void promotionThroughTheDialog() {
-        game(moves("h2-h4", "g7-g5", "h4-g5", "h7-h6", "g5-h6", "g8-f6", "h6-h7", "h8-g8", "h7-h8"), () -> {
+        game(TO_PROMOTION, () -> {
             assertTrue(logic().isPromotion());
-        }, () -> {
-            Dialog promotion = dialog("promotion");
-            // queen, rook, bishop, knight
-            Actor knight = promotion.getButtonTable().getChildren().get(3);
-            click(knight);
-            Pawn pawn = (Pawn) logic().getLogicFigures().get(LogicField.PAWN_MIN_WHITE);
-            assertEquals(Pawn.KNIGHT, pawn.getPromotionType());
-            assertEquals("h7-h8N", logic().getLastMove());
-            assertTrue(logic().getReferee().blacksTurn());
-            Figure2D figure = board().getFigureManager().getFigures().get(LogicField.PAWN_MIN_WHITE);
-            assertEquals(Figure2D.TEXTURE_PATH_KNIGHT1, figure.getSecondImagePath());
-        });
+        }, LocalGameTest::chooseKnight);
     }
 
     @Test
     public void aGameLeftWithItsPromotionToChooseIsResumed() {
-        game(moves("h2-h4", "g7-g5", "h4-g5", "h7-h6", "g5-h6", "g8-f6", "h6-h7", "h8-g8", "h7-h8"),
-                () -> assertTrue(dialog("promotion").isVisible()));
+        game(TO_PROMOTION, () -> assertTrue(dialog("promotion").isVisible()));
         play(preferences.getRoot().getPath(), local(), () -> {
             assertTrue(logic().isPromotion());
             assertTrue(logic().getReferee().whitesTurn());
-            click(dialog("promotion").getButtonTable().getChildren().get(3));
-            assertEquals("h7-h8N", logic().getLastMove());
-            assertTrue(logic().getReferee().blacksTurn());
-            Figure2D figure = board().getFigureManager().getFigures().get(LogicField.PAWN_MIN_WHITE);
-            assertEquals(Figure2D.TEXTURE_PATH_KNIGHT1, figure.getSecondImagePath());
+            chooseKnight();
         });
     }
 
