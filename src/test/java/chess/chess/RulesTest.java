@@ -155,6 +155,15 @@ public class RulesTest {
             logic.getLogicFigures().get(LogicField.BISHOP_1).set(-1, -1);
             field.set(x("c1"), y("c1"), -1);
             assertTrue(referee().isDraw());
+            // a pawn promoted to a bishop or a knight counts as that piece
+            for (int type : new int[]{Pawn.KNIGHT, Pawn.BISHOP}) {
+                logic.reset();
+                logic.setGameState(Referee.PVP);
+                position("e1-h1", "b2-b7", "e8-e5", "a8-a8");
+                moves("b7-a8");
+                logic.setPawnPromotion(type, true);
+                assertTrue(referee().isDraw());
+            }
         });
     }
 
@@ -186,6 +195,14 @@ public class RulesTest {
             for (int i = 0; i < 99; i++) moves(blackFirst[i % 4]);
             assertFalse(referee().isDraw());
             moves(blackFirst[3]);
+            assertTrue(referee().isDraw());
+            // a promoted pawn moves as the piece it became
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            position("e1-h1", "d2-d1", "e8-a8");
+            ((Pawn) logic.getLogicFigures().get(at("d1"))).promote(Pawn.QUEEN);
+            String[] queen = {"d1-d2", "a8-b8", "d2-d1", "b8-a8"};
+            for (int i = 0; i < 100; i++) moves(queen[i % 4]);
             assertTrue(referee().isDraw());
         });
     }
@@ -249,6 +266,21 @@ public class RulesTest {
             position("e8-h8", "e7-e4", "e1-e3", "d2-d2");
             moves("d2-d4", "e4-d3", "e3-d3", "h8-g8", "d3-d4");
             assertTrue(referee().isDraw());
+            // the legality check takes the pawn en passant as the move does
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            position("e1-a4", "b2-b5", "e8-h8", "h8-h5", "c7-c7");
+            moves("a4-a5", "c7-c5");
+            assertEquals("b6", targets("b5"));
+            logic.reset();
+            logic.setGameState(Referee.PVP);
+            position("e1-e5", "f2-f5", "e8-h8", "h8-g8", "a8-a3", "b8-c5", "d7-d6", "e7-e7");
+            moves("e5-f4", "e7-e5");
+            assertEquals("e7-e5+", logic.getLastMove());
+            assertFalse(referee().isWhiteMate());
+            assertEquals("e6", targets("f5"));
+            moves("f5-e6");
+            assertEquals(-1, at("e5"));
         });
     }
 

@@ -80,7 +80,8 @@ public final class Logic {
 		ArrayList<Vector2> possibleMoves = getpossibleMoves(x, y);
 		if (isMovePossible(possibleMoves, x, y, x_new, y_new)) {
 
-			if (logicField.isPawn(x, y)) {
+			// A promoted pawn moves as the piece it became, which does not restart the count.
+			if (logicField.isPawn(x, y) && !((Pawn) figures.get(at(x, y))).isPromoted()) {
 				referee.movedPawnOrCaptured();
 			}
 

@@ -5,6 +5,7 @@ import chess.chess.logic.figures.Bishop;
 import chess.chess.logic.figures.King;
 import chess.chess.logic.figures.Knight;
 import chess.chess.logic.figures.LogicFigure;
+import chess.chess.logic.figures.Pawn;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -136,6 +137,13 @@ public class Referee {
 		// The target cell is saved because the undo move below writes -1 there, which would lose
 		// any captured piece.
 		int afterMoveValue = logicField.at((int) possibleMove.x, (int) possibleMove.y); // save this field manually before continuing
+		// A pawn's step aside onto an empty square takes en passant: the pawn beside it leaves the
+		// field too, as in Logic.move.
+		int enpassant = -1;
+		if (figure instanceof Pawn && !((Pawn) figure).isPromoted() && afterMoveValue == -1 && (int) possibleMove.x != figure.getX()) {
+			enpassant = logicField.at((int) possibleMove.x, figure.getY());
+			logicField.set((int) possibleMove.x, figure.getY(), -1);
+		}
 
 		// need to "force" moving, because from the atAfterMoveStatePoV this is an illegal move
 		logicField.move(figure.getX(), figure.getY(), (int) possibleMove.x, (int) possibleMove.y);
@@ -149,6 +157,9 @@ public class Referee {
 		logicField.move((int) possibleMove.x, (int) possibleMove.y,
                 figure.getX(), figure.getY());
         logicField.set((int)possibleMove.x, (int)possibleMove.y, afterMoveValue);
+		if (enpassant != -1) {
+			logicField.set((int) possibleMove.x, figure.getY(), enpassant);
+		}
 		return moveAvailableWhichStopsMate;
 	}
 
@@ -224,10 +235,10 @@ public class Referee {
 			// on the board are counted.
 			if (!logicField.isEmpty(f.getX(), f.getY())){
 				count++;
-				if (f instanceof Bishop){
+				if (f instanceof Bishop || f instanceof Pawn && ((Pawn) f).getPromotionType() == Pawn.BISHOP){
 					bishoop = true;
 				}
-				if (f instanceof Knight){
+				if (f instanceof Knight || f instanceof Pawn && ((Pawn) f).getPromotionType() == Pawn.KNIGHT){
 					knight = true;
 				}
 			}

@@ -55,6 +55,13 @@ public abstract class LogicFigure {
             figureOldY = this.y;
             // Saves what stands on the target so that a capture can be undone afterwards.
             occupied = logicField.at((int)move.x, (int)move.y);
+            // A pawn's step aside onto an empty square takes en passant, so the pawn beside it
+            // leaves the field for the test as well, as in Logic.move.
+            int enpassant = -1;
+            if (this instanceof Pawn && !((Pawn) this).isPromoted() && occupied == -1 && (int)move.x != figureOldX) {
+                enpassant = logicField.at((int)move.x, figureOldY);
+                logicField.set((int)move.x, figureOldY, -1);
+            }
 
 
             // When this figure is the king, its stored position must follow the move, because the
@@ -75,6 +82,8 @@ public abstract class LogicFigure {
             // Puts the captured figure back; the reverse move alone leaves the target square
             // empty.
             logicField.set((int)move.x, (int)move.y, occupied);
+            if (enpassant != -1)
+                logicField.set((int)move.x, figureOldY, enpassant);
         }
     }
 
