@@ -239,6 +239,10 @@ public class OnlineGameTest {
                     assertEquals("", end.getTitleLabel().getText().toString());
                     // the winner's picture makes the dialog 300 x 360
                     assertEquals(300, end.getPrefWidth(), 0);
+                }, frames(30), () -> {
+                    // and the picture fills it between the title and the close button
+                    assertColor(Color.valueOf("e6be28ff"), pixel(180, 400));
+                    assertColor(Color.valueOf("e6be28ff"), pixel(180, 190));
                 }));
     }
 }
