@@ -113,54 +113,14 @@ public class Referee {
 		return moveAvailableWhichStopsMate;
 	}
 
-	private boolean figureStopsMate(boolean white, LogicFigure figure){
-		boolean moveAvailableWhichStopsMate = false;
-		ArrayList<Vector2> possibleMoves = figure.getPossibleMoves(logicField);
-		if (!possibleMoves.isEmpty()) {
-			for (int i = 0; i < possibleMoves.size(); i++){
-				Vector2 possibleMove = possibleMoves.get(i);
-				if (moveStopsMate(white, figure, possibleMove)){
-					return true;
-				}
-			}
-
-		}
-		return moveAvailableWhichStopsMate;
-	}
-
 	/**
-	 * imaginary move figure
-	 * check if isThreatened
+	 * A move stops the mate when it leaves the own king unattacked: the same test that drops illegal
+	 * moves, which also takes a pawn captured en passant off the field.
 	 */
-	private boolean moveStopsMate(boolean white, LogicFigure figure, Vector2 possibleMove){
-		boolean moveAvailableWhichStopsMate = false;
-		// The target cell is saved because the undo move below writes -1 there, which would lose
-		// any captured piece.
-		int afterMoveValue = logicField.at((int) possibleMove.x, (int) possibleMove.y); // save this field manually before continuing
-		// A pawn's step aside onto an empty square takes en passant: the pawn beside it leaves the
-		// field too, as in Logic.move.
-		int enpassant = -1;
-		if (figure instanceof Pawn && !((Pawn) figure).isPromoted() && afterMoveValue == -1 && (int) possibleMove.x != figure.getX()) {
-			enpassant = logicField.at((int) possibleMove.x, figure.getY());
-			logicField.set((int) possibleMove.x, figure.getY(), -1);
-		}
-
-		// need to "force" moving, because from the atAfterMoveStatePoV this is an illegal move
-		logicField.move(figure.getX(), figure.getY(), (int) possibleMove.x, (int) possibleMove.y);
-
-		// if check is resolved by this move:
-		if (white ? !isWhiteCheck() : !isBlackCheck()) {
-			moveAvailableWhichStopsMate = true;
-		}
-
-		// undo move:
-		logicField.move((int) possibleMove.x, (int) possibleMove.y,
-                figure.getX(), figure.getY());
-        logicField.set((int)possibleMove.x, (int)possibleMove.y, afterMoveValue);
-		if (enpassant != -1) {
-			logicField.set((int) possibleMove.x, figure.getY(), enpassant);
-		}
-		return moveAvailableWhichStopsMate;
+	private boolean figureStopsMate(boolean white, LogicFigure figure){
+		ArrayList<Vector2> possibleMoves = figure.getPossibleMoves(logicField);
+		figure.removeIllegalMoves(white ? LogicField.KING_1 : LogicField.KING_2, logic);
+		return !possibleMoves.isEmpty();
 	}
 
 	// if figures can't move anymore (while not mate), stalemate = true
