@@ -68,6 +68,12 @@ public class RulesTest {
         return logic.getReferee();
     }
 
+    /** A new local game on the same board. */
+    private static void newGame() {
+        logic.reset();
+        logic.setGameState(Referee.PVP);
+    }
+
     /** Clears the board but for the pieces taken from their starting squares to these, such as "e1-f3". */
     private static void position(String... pieces) {
         int[] index = new int[pieces.length];
@@ -124,8 +130,7 @@ public class RulesTest {
             assertTrue(referee().isWhiteMate());
             assertFalse(referee().isBlackMate());
             assertEquals("Qd8-h4#", logic.getLastMove());
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             moves("e2-e4", "e7-e5", "f1-c4", "b8-c6", "d1-h5", "g8-f6");
             assertFalse(referee().isBlackCheck());
             moves("h5-f7");
@@ -157,8 +162,7 @@ public class RulesTest {
             assertTrue(referee().isDraw());
             // a pawn promoted to a bishop or a knight counts as that piece
             for (int type : new int[]{Pawn.KNIGHT, Pawn.BISHOP}) {
-                logic.reset();
-                logic.setGameState(Referee.PVP);
+                newGame();
                 position("e1-h1", "b2-b7", "e8-e5", "a8-a8");
                 moves("b7-a8");
                 logic.setPawnPromotion(type, true);
@@ -197,8 +201,7 @@ public class RulesTest {
             moves(blackFirst[3]);
             assertTrue(referee().isDraw());
             // a promoted pawn moves as the piece it became
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             position("e1-h1", "d2-d1", "e8-a8");
             ((Pawn) logic.getLogicFigures().get(at("d1"))).promote(Pawn.QUEEN);
             String[] queen = {"d1-d2", "a8-b8", "d2-d1", "b8-a8"};
@@ -233,12 +236,10 @@ public class RulesTest {
             assertEquals("e2 f1 g1", targets("e1"));
             moves("h1-g1", "b7-a6", "g1-h1", "a6-b7");
             assertEquals("e2 f1", targets("e1"));
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             moves("e2-e4", "e7-e5", "g1-f3", "b8-c6", "f1-c4", "g8-f6", "e1-e2", "f6-g8", "e2-e1", "g8-f6");
             assertEquals("e2 f1", targets("e1"));
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             // the knight still stands on b1
             moves("d2-d4", "d7-d5", "c1-f4", "c8-f5", "d1-d2", "d8-d7");
             assertEquals("d1", targets("e1"));
@@ -256,24 +257,20 @@ public class RulesTest {
             assertEquals(-1, at("f5"));
             assertEquals("e5xf6 e.p.", logic.getLastMove());
             // the pawn taken en passant leaves the board: it attacks no more, and counts no more
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             position("e8-f6", "e7-e4", "e1-h1", "d2-d2", "a1-d8");
             moves("d2-d4", "e4-d3", "d8-d4");
             assertEquals("e5 e6 e7 f5 f7 g5 g6 g7", targets("f6"));
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             position("e8-h8", "e7-e4", "e1-e3", "d2-d2");
             moves("d2-d4", "e4-d3", "e3-d3", "h8-g8", "d3-d4");
             assertTrue(referee().isDraw());
             // the legality check takes the pawn en passant as the move does
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             position("e1-a4", "b2-b5", "e8-h8", "h8-h5", "c7-c7");
             moves("a4-a5", "c7-c5");
             assertEquals("b6", targets("b5"));
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             position("e1-e5", "f2-f5", "e8-h8", "h8-g8", "a8-a3", "b8-c5", "d7-d6", "e7-e7");
             moves("e5-f4", "e7-e5");
             assertEquals("e7-e5+", logic.getLastMove());
@@ -290,8 +287,7 @@ public class RulesTest {
             String[] text = {"Q", "N", "R", "B"};
             String[] targets = {"f6 g7 g8 h2 h3 h4 h5 h6 h7", "f7 g6", "g8 h2 h3 h4 h5 h6 h7", "f6 g7"};
             for (int type = 0; type < 4; type++) {
-                logic.reset();
-                logic.setGameState(Referee.PVP);
+                newGame();
                 moves("h2-h4", "g7-g5", "h4-g5", "h7-h6", "g5-h6", "g8-f6", "h6-h7", "h8-g8", "h7-h8");
                 assertTrue(logic.isPromotion());
                 assertFalse(logic.move(x("a7"), y("a7"), x("a6"), y("a6"), true));
@@ -333,8 +329,7 @@ public class RulesTest {
             logic.newMove(data);
             assertEquals(6, logic.getMaxLogicSteps());
             // a promotion that gives check keeps its letter before the mark
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             moves("e2-e4", "d7-d5", "e4-d5", "c7-c6", "d5-c6", "e7-e6", "c6-b7", "e8-e7", "d1-e2", "g8-f6",
                     "e2-a6", "h7-h6", "a6-a7", "h6-h5", "b7-c8");
             logic.setPawnPromotion(Pawn.KNIGHT, true);
@@ -354,8 +349,7 @@ public class RulesTest {
             logic.save();
             logic.saveMultiplayerGame("match1");
             assertEquals(10, SaveHandler.load(0).size());
-            logic.reset();
-            logic.setGameState(Referee.PVP);
+            newGame();
             assertEquals(10, logic.loadGame());
             assertEquals(-1, at("d5"));
             assertEquals(LogicField.PAWN_MIN_WHITE + 3, at("b8"));
