@@ -397,10 +397,16 @@ GoogleApiClient.OnConnectionFailedListener, OnTurnBasedMatchUpdateReceivedListen
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Signs in on every start; a failure starts the auto sign-in flow once.
+        mGoogleApiClient.connect();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Disconnecting here means it must reconnect later; nothing in this activity calls connect
-        // in onStart, so reconnection depends on signIn or the auto flow.
+        // Disconnecting here means it must reconnect later, which onStart does.
         mGoogleApiClient.disconnect();
     }
 
@@ -498,11 +504,13 @@ GoogleApiClient.OnConnectionFailedListener, OnTurnBasedMatchUpdateReceivedListen
         if (turnBasedMatch.getStatus() == TurnBasedMatch.MATCH_STATUS_COMPLETE)
         {
             // The match is complete, but this player has not finished it yet; score, leaderboard
-            // and achievements are counted once, when finishing here.
+            // and achievements are counted once, when finishing here, the score only for a win.
             if (turnBasedMatch.getTurnStatus() != TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE)
             {
-                SaveHandler.increaseScore();
-                Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, SaveHandler.getScore());
+                if (multiplayerHandler.amIWinner()) {
+                    SaveHandler.increaseScore();
+                    Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, SaveHandler.getScore());
+                }
                 Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, turnBasedMatch.getMatchId());
                 // Setting this after finishMatch stops the player from moving in a match that has
                 // ended.

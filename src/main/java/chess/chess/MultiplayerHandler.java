@@ -183,7 +183,7 @@ public class MultiplayerHandler {
                     RESULT2 = ParticipantResult.MATCH_RESULT_LOSS;
 
                 // A loss overrides the default outcomes chosen above.
-                if(!amIWinner){
+                if(!draw && !amIWinner){
                     RESULT1 = ParticipantResult.MATCH_RESULT_LOSS;
                     RESULT2 = ParticipantResult.MATCH_RESULT_WIN;
                 }
@@ -349,8 +349,11 @@ public class MultiplayerHandler {
                     //if the game finished and I didn't finish it, send it!
                     if (mMatch.getTurnStatus() != TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE) {
                         Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, match.getMatchId());
-                        SaveHandler.increaseScore();
-                        Games.Leaderboards.submitScore(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQCw", SaveHandler.getScore());
+                        // Only a win counts for the score.
+                        if (amIWinner()) {
+                            SaveHandler.increaseScore();
+                            Games.Leaderboards.submitScore(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQCw", SaveHandler.getScore());
+                        }
                     }
                     canShowGame = true;
                     mTurnData = null;

@@ -16,6 +16,7 @@ import static chess.chess.GameWindow.tapSquare3D;
 import static chess.chess.GameWindow.x;
 import static chess.chess.GameWindow.y;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,8 @@ public class OnlineGameTest {
     private GoogleApiClient opponent;
     private final List<TurnBasedMatch> opponentSaw = new ArrayList<>();
     private HttpServer pictures;
+    /** The server has no pictures: it answers 404 and a text. */
+    private boolean picturesMissing;
 
     private static byte[] picture(int rgb) throws IOException {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -90,8 +93,9 @@ public class OnlineGameTest {
         byte[] red = picture(0xff0000), blue = picture(0x0000ff);
         pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pictures.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/player.png") ? red : blue;
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = picturesMissing ? "not found".getBytes()
+                    : exchange.getRequestURI().getPath().equals("/player.png") ? red : blue;
+            exchange.sendResponseHeaders(picturesMissing ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -140,12 +144,9 @@ public class OnlineGameTest {
         return board().getLogic();
     }
 
-    /** Signs in on the online screen and starts a match with the opponent from the player picker. */
+    /** Opens the online screen, signed in since the start, and starts a match with the opponent from the player picker. */
     private Runnable[] newMatch() {
-        return new Runnable[]{() -> click("online multiplayer"), () -> {
-            assertNotNull(find("offline"));
-            click("sign in");
-        }, frames(30), () -> {
+        return new Runnable[]{() -> click("online multiplayer"), frames(30), () -> {
             assertTrue(main.getScreen() instanceof MultiplayerScreen);
             assertNotNull(find("online"));
             assertNotNull(find("player"));
@@ -176,7 +177,8 @@ public class OnlineGameTest {
 
     @Test
     public void onlineScreenButtons() {
-        game(() -> click("online multiplayer"), () -> click("sign in"), frames(5), () -> {
+        picturesMissing = true;
+        game(() -> click("online multiplayer"), frames(5), () -> {
             tap(85, 565);
             assertEquals(10003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
             tap(145, 565);
@@ -187,6 +189,11 @@ public class OnlineGameTest {
         }, frames(2), () -> {
             assertNotNull(find("offline"));
             assertNull(find("player"));
+            click("sign in");
+        }, frames(30), () -> {
+            assertNotNull(find("player"));
+            // a picture that the server does not have is not drawn
+            assertNotEquals(Color.RED.toString(), pixel(180, 370).toString());
             click("X");
         }, () -> assertTrue(main.getScreen() instanceof MainScreen));
     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.util.List;
 @Config(shadows = {ShadowAndroidGraphics.class, ShadowAndroidFragmentApplication.class})
 public class OnlineTest {
 
+    private ActivityController<AndroidLauncher> controller;
     private AndroidLauncher activity;
     private GoogleApiClient opponent;
     /** What the opponent's client received, newest last. */
@@ -51,7 +53,8 @@ public class OnlineTest {
     public void start() {
         GoogleApiClient.CONNECTED.clear();
         Games.RECORDED.clear();
-        activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        activity = controller.get();
         opponent = opponent(activity, opponentSaw);
     }
 
@@ -118,12 +121,17 @@ public class OnlineTest {
 
     @Test
     public void signInAndOut() {
+        // the start signs in, and so does the return from the background
+        assertTrue(activity.isOnline());
+        assertEquals("player", activity.getPlayerName());
+        controller.pause().stop();
+        assertFalse(activity.isOnline());
+        controller.restart().resume();
+        assertTrue(activity.isOnline());
+        activity.signOut();
         assertFalse(activity.isOnline());
         signIn();
         assertTrue(activity.isOnline());
-        assertEquals("player", activity.getPlayerName());
-        activity.signOut();
-        assertFalse(activity.isOnline());
     }
 
     @Test
@@ -143,6 +151,7 @@ public class OnlineTest {
 
     @Test
     public void failedSignInShowsItsMessage() {
+        activity.signOut();
         activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.signin_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isOnline());
@@ -156,6 +165,7 @@ public class OnlineTest {
 
     @Test
     public void achievementsAndLeaderboardScreensOnlyWhenOnline() {
+        activity.signOut();
         activity.showAchievements();
         activity.showLeaderboard();
         assertNull(started());
@@ -170,6 +180,7 @@ public class OnlineTest {
 
     @Test
     public void newMatchFromThePlayerPicker() {
+        activity.signOut();
         activity.invitePlayers();
         idle();
         // offline, inviting signs in first
@@ -212,7 +223,7 @@ public class OnlineTest {
         assertEquals("Pe2-e4", activity.getTurnData().currentMove);
         assertEquals("opponent", activity.getEnemyName());
 
-        // the opponent finished the match: opening it counts the score once
+        // the opponent finished the match, which the player lost: no score
         Games.TurnBasedMultiplayer.finishMatch(opponent, id[0], DataHandler.persist(move(id[0], "Qd1-h5#")),
                 new ParticipantResult("p_1", ParticipantResult.MATCH_RESULT_WIN, 1),
                 new ParticipantResult("p_2", ParticipantResult.MATCH_RESULT_LOSS, 2));
@@ -220,8 +231,8 @@ public class OnlineTest {
         activity.onActivityResult(10001, Activity.RESULT_OK, choice);
         choice.putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH, Games.TurnBasedMultiplayer.seenBy(id[0], "player"));
         activity.onActivityResult(10001, Activity.RESULT_OK, choice);
-        assertEquals(1, SaveHandler.getScore());
-        assertEquals(1, recorded("player score " + AndroidLauncher.LEADERBOARD_ID + " 1"));
+        assertEquals(0, SaveHandler.getScore());
+        assertEquals(0, Games.RECORDED.size());
         assertTrue(activity.isGameOver());
         assertFalse(activity.isMyTurn());
         assertFalse(activity.amIWinner());
@@ -302,12 +313,13 @@ public class OnlineTest {
         assertTrue(activity.forcedScreenUpdate());
         assertTrue(activity.isGameOver());
         assertFalse(activity.isMyTurn());
-        assertEquals(1, SaveHandler.getScore());
+        // only a win counts for the score
+        assertEquals(0, SaveHandler.getScore());
         assertEquals(1, recorded("player unlock " + Achievements.FIRST_DRAW));
         assertEquals(1, recorded("player increment " + Achievements.FIVE_DRAW + " 1"));
         // the same finished match again: already confirmed, not counted again
         activity.onTurnBasedMatchReceived(Games.TurnBasedMultiplayer.seenBy(matchId, "player"));
-        assertEquals(1, SaveHandler.getScore());
+        assertEquals(0, SaveHandler.getScore());
         assertEquals(1, recorded("player unlock " + Achievements.FIRST_DRAW));
     }
 

@@ -271,9 +271,9 @@ public class MultiplayerScreen extends AbstractScreen {
         signToogle.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The toggle flips the saved flag, not the live state, so the two can drift apart
-                // if sign-in fails.
-                loggedIn = !loggedIn;
+                // The toggle acts on the live state that its text shows; the saved flag can still
+                // drift apart from it if sign-in fails.
+                loggedIn = !androidInterface.isOnline();
                 SaveHandler.setLoggedId(loggedIn);
 
                 if(loggedIn)

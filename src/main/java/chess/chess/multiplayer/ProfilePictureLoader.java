@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.net.HttpStatus;
 
 /**
  * Fetches a profile image over HTTP and turns it into a texture on the render thread.
@@ -30,6 +31,8 @@ public class ProfilePictureLoader implements Net.HttpResponseListener {
 
     @Override
     public void handleHttpResponse(Net.HttpResponse httpResponse) {
+        // An error answer holds no image.
+        if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) return;
 
         final byte[] rawImageBytes = httpResponse.getResult();
 
@@ -42,6 +45,7 @@ public class ProfilePictureLoader implements Net.HttpResponseListener {
                 // context.
                 Pixmap pixmap = new Pixmap(rawImageBytes,0,rawImageBytes.length);
                 texture = new Texture(pixmap);
+                pixmap.dispose();
                 texture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
                 hasImage = true;
             }
