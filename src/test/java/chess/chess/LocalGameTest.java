@@ -20,6 +20,7 @@ import static chess.chess.GameWindow.y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import chess.chess.SecondDimension.Figure2D;
@@ -179,6 +180,15 @@ public class LocalGameTest {
     }
 
     @Test
+    public void aNewGameDropsThePendingPromotion() {
+        game(TO_PROMOTION, () -> board().resetGame(), moves("e2-e4"), () -> {
+            assertFalse(logic().isPromotion());
+            assertNull(GameWindow.find("promotion"));
+            assertEquals(LogicField.PAWN_MIN_WHITE + 3, at("e4"));
+        });
+    }
+
+    @Test
     public void aGameLeftWithItsPromotionToChooseIsResumed() {
         game(TO_PROMOTION, () -> assertTrue(dialog("promotion").isVisible()));
         play(preferences.getRoot().getPath(), local(), () -> {
@@ -208,7 +218,9 @@ public class LocalGameTest {
         }, drag(60, 525, 300, 525), () -> {
             assertEquals(LogicField.KNIGHT_1, at("f3"));
             assertTrue(board().canMove());
-        }, drag(300, 525, 60, 525), () -> assertEquals(-1, at("f3")));
+        }, drag(300, 525, 60, 525), () -> assertEquals(-1, at("f3")),
+                // a swipe that ends on the board steps nothing, and the next swipe is measured from its own start
+                drag(60, 525, 200, 300), drag(300, 525, 100, 525), () -> assertEquals(-1, at("e5")));
     }
 
     @Test
@@ -224,6 +236,11 @@ public class LocalGameTest {
                     assertEquals(1, board().arrows.size());
                     assertEquals(centreX("f3"), board().arrows.get(0).width, 0);
                     assertEquals(-1, at("f3"));
+                    // a drag that stays on its tile draws no arrow, and the next one starts where it is put down
+                }, drag(centreX("g1") - 18, centreY("g1"), centreX("g1") + 18, centreY("g1")),
+                drag(centreX("b1"), centreY("b1"), centreX("c3"), centreY("c3")), () -> {
+                    assertEquals(2, board().arrows.size());
+                    assertEquals(centreX("b1"), board().arrows.get(1).x, 0);
                 });
     }
 

@@ -60,6 +60,8 @@ public class GestureListener2D extends GestureDetector.GestureAdapter{
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
 		longPress = false;
+		// Each touch starts a new history swipe.
+		panStartX = -1;
 		// Touches are ignored while a side field is scrolling, so scrolling cannot change the
 		// selected tile.
 		if(scrollingTop || scrollingBottom){
@@ -364,9 +366,9 @@ public class GestureListener2D extends GestureDetector.GestureAdapter{
 					if(f.contains(x1, y1)){
 						float endX = f.x + f.width/2;
 						float endY = f.y + f.height/2;
-						// An arrow that starts and ends on the same tile is dropped, and drawArrow
-						// stays set.
+						// An arrow that starts and ends on the same tile is dropped.
 						if(startX == endX && startY == endY){
+							drawArrow = false;
 							return false;
 						}
 						gameScreen2D.addArrow(startX, startY, endX, endY);

@@ -342,6 +342,9 @@ public class Ui2D {
     public void reset(){
         endDialog.setVisible(false);
         endDialog.setShowing(false);
+        promotionDialog.getDialog(true).hide(null);
+        promotionDialog.getDialog(false).hide(null);
+        promotionDialog.setShowing(false);
     }
 
     public Stage getStage(){return stage;}

@@ -263,6 +263,8 @@ public final class Logic {
 	}
 
 	public void reset(){
+		promotion = false;
+		promotionPawn = null;
 		referee.reset();
 		clearTextChess();
 		resetField();
