@@ -244,6 +244,8 @@ public class MainScreen extends AbstractScreen {
     public void dispose() {
         super.dispose();
         stage.dispose();
+        logoTexture.dispose();
+        skin.dispose();
         soundManager.dispose();
         // The properties and multiplayer screens are not disposed here.
         gameScreen2D.dispose();

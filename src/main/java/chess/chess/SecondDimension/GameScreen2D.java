@@ -526,6 +526,9 @@ public class GameScreen2D extends AbstractScreen {
 		// The game is saved when the screen is disposed.
 		logic.save();
 		gameScreen3D.dispose();
+		ui.getStage().dispose();
+		pictureLoader.clear();
+		super.dispose();
 	}
 	
 	/**

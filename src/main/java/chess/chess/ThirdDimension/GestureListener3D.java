@@ -8,6 +8,7 @@ import chess.chess.logic.Referee;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.input.GestureDetector;
@@ -52,7 +53,9 @@ public class GestureListener3D extends GestureDetector.GestureAdapter {
         int x = Gdx.input.getX();
         // The framebuffer's origin is bottom-left, so the screen y value is flipped.
         int y = Gdx.graphics.getHeight() - Gdx.input.getY();
-        int pixel = ScreenUtils.getFrameBufferPixmap(x, y, 1, 1).getPixel(0, 0);
+        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x, y, 1, 1);
+        int pixel = pixmap.getPixel(0, 0);
+        pixmap.dispose();
         Color color = new Color(pixel);
         field3D.clearPossibleMovesIndices();
         if (!isClearColor(color)) {
