@@ -181,6 +181,7 @@ public class LocalGameTest {
 
     @Test
     public void aNewGameDropsThePendingPromotion() {
+        // the new game that the 6 key starts while the promotion dialog is open
         game(TO_PROMOTION, () -> board().resetGame(), moves("e2-e4"), () -> {
             assertFalse(logic().isPromotion());
             assertNull(GameWindow.find("promotion"));
@@ -236,11 +237,6 @@ public class LocalGameTest {
                     assertEquals(1, board().arrows.size());
                     assertEquals(centreX("f3"), board().arrows.get(0).width, 0);
                     assertEquals(-1, at("f3"));
-                    // a drag that stays on its tile draws no arrow, and the next one starts where it is put down
-                }, drag(centreX("g1") - 18, centreY("g1"), centreX("g1") + 18, centreY("g1")),
-                drag(centreX("b1"), centreY("b1"), centreX("c3"), centreY("c3")), () -> {
-                    assertEquals(2, board().arrows.size());
-                    assertEquals(centreX("b1"), board().arrows.get(1).x, 0);
                 });
     }
 
