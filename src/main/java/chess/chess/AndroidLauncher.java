@@ -491,8 +491,6 @@ GoogleApiClient.OnConnectionFailedListener, OnTurnBasedMatchUpdateReceivedListen
         if (multiplayerHandler.mMatch == null || !multiplayerHandler.mMatch.getMatchId().equals(turnBasedMatch.getMatchId()))
             return;
 
-        updateScreenGame = true;
-
         // update everything
         multiplayerHandler.mMatch = turnBasedMatch;
         // Clears the cached turn data so it is decoded again from the new match object.
@@ -522,6 +520,8 @@ GoogleApiClient.OnConnectionFailedListener, OnTurnBasedMatchUpdateReceivedListen
                 }
             }
         }
+        // Raised last, so the render thread's forcedScreenUpdate poll reads the new match.
+        updateScreenGame = true;
     }
 
     @Override

@@ -247,7 +247,9 @@ public class MainScreen extends AbstractScreen {
         logoTexture.dispose();
         skin.dispose();
         soundManager.dispose();
-        // The properties and multiplayer screens are not disposed here.
+        // The properties screen frees its own batch and shape renderer; the multiplayer screen,
+        // which shares this screen's, is not disposed here.
+        propertiesScreen.dispose();
         gameScreen2D.dispose();
     }
 

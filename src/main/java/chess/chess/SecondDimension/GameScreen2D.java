@@ -107,6 +107,7 @@ public class GameScreen2D extends AbstractScreen {
 		figureManager2D.updatePositions();
 		gamefield.unselectLastMoveFields();
 		myGestureListener.unselect();
+		clearArrows();
 		ui.reset();
 	}
 	

@@ -246,6 +246,7 @@ public final class GameScreen3D extends ScreenAdapter{
     @Override
     public void dispose() {
         modelBatch.dispose();
+        shapeRenderer.dispose();
         field3D.dispose();
         figureManager.dispose();
         // The game is saved on dispose, after the GPU resources are freed.
