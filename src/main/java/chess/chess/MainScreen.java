@@ -5,6 +5,7 @@ import chess.chess.SecondDimension.GameScreen2D;
 import chess.chess.Ui.ImageButtonFactory;
 import chess.chess.Ui.ParticleEffectHandler;
 import chess.chess.Ui.SoundManager;
+import chess.chess.logic.Referee;
 import chess.chess.multiplayer.MultiplayerScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -203,9 +204,9 @@ public class MainScreen extends AbstractScreen {
             public void clicked(InputEvent event, float x, float y) {
                 androidInterface.showAd(1);
                 gameScreen2D.resetGame();
-                // The game is reset and set to state 0 before loadGame, so a saved local game
+                // The game is reset and set to PVP before loadGame, so a saved local game
                 // replaces the fresh one when it exists.
-                gameScreen2D.setGameState(0);
+                gameScreen2D.setGameState(Referee.PVP);
                 gameScreen2D.loadGame();
                 main.setScreen(gameScreen2D);
             }

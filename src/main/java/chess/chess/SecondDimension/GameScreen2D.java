@@ -6,6 +6,7 @@ import chess.chess.MainScreen;
 import chess.chess.ThirdDimension.GameScreen3D;
 import chess.chess.Ui.Colors;
 import chess.chess.logic.Logic;
+import chess.chess.logic.Referee;
 import chess.chess.logic.figures.LogicFigure;
 import chess.chess.logic.figures.Pawn;
 import chess.chess.multiplayer.DataPackage;
@@ -233,12 +234,12 @@ public class GameScreen2D extends AbstractScreen {
 	 * Updates current gamestate while in online mode
 	 */
 	private void checkMPUpdate(){
-		// Game state 1 is the online game. A forced update rebuilds the whole game from the turn
+		// MP is the online game. A forced update rebuilds the whole game from the turn
 		// data sent by the device.
-		if(logic.getReferee().getGameState() == 1){
+		if(logic.getReferee().getGameState() == Referee.MP){
 			if(androidInterface.forcedScreenUpdate()){
 				resetGame();
-				setGameState(1);
+				setGameState(Referee.MP);
 				DataPackage data = androidInterface.getTurnData();
 				loadMultiplayerGame(data);
 				setMultipllayerInfo();
@@ -253,7 +254,7 @@ public class GameScreen2D extends AbstractScreen {
 	private void drawPlayerSide(){
 		boolean white;
 		// No side indicator is drawn in online games.
-		if(logic.getReferee().getGameState() == 1){
+		if(logic.getReferee().getGameState() == Referee.MP){
 			return;
 		}else{
 			white = logic.getReferee().whitesTurn();
@@ -273,7 +274,7 @@ public class GameScreen2D extends AbstractScreen {
 	 * Draws the profile picture in the top left
 	 */
 	private void drawProfilePicture(){
-		if(logic.getReferee().getGameState() == 1 && androidInterface.isOnline()){
+		if(logic.getReferee().getGameState() == Referee.MP && androidInterface.isOnline()){
         	Texture tex = pictureLoader.getTexture();
         	if(pictureLoader.hasImage()){
         		batch.begin();
@@ -386,7 +387,7 @@ public class GameScreen2D extends AbstractScreen {
 		ui.onShow();
 		ui.getStage().setViewport(viewport);
 		
-		if(logic.getReferee().getGameState() == 1){ //Keep the device screen on during an online game
+		if(logic.getReferee().getGameState() == Referee.MP){ //Keep the device screen on during an online game
 			androidInterface.keepScreenOn(true);
 		}
 	}
@@ -475,7 +476,7 @@ public class GameScreen2D extends AbstractScreen {
 	public void resetLogicStepToMax(){
 		// maxLogicStep of 0 means there is no history yet, so there is nothing to jump to.
 		if(logicStep != maxLogicStep && maxLogicStep != 0){
-			if(logic.getReferee().getGameState() == 1){
+			if(logic.getReferee().getGameState() == Referee.MP){
 				ui.soundManager.step();
 			}
 			logicStep = maxLogicStep;

@@ -131,7 +131,7 @@ public class GestureListener2D extends GestureDetector.GestureAdapter{
 		boolean moved = false; //Indicates whether a figure was moved
 		// Offline both sides play on this device. Online, the player may only move on their own
 		// turn.
-		if(referee.getGameState() != 1 || androidInterface.isMyTurn()){
+		if(referee.getGameState() != Referee.MP || androidInterface.isMyTurn()){
 			Figure2D selected = null;
 			for(Figure2D f : figureManager2D.getFigures()){
 				if(f.isSelected()){
@@ -188,7 +188,7 @@ public class GestureListener2D extends GestureDetector.GestureAdapter{
 	 * @param y Calculated from unprojected coordinates.
 	 */
 	private void handleOnFigure(float x, float y){
-		if(referee.getGameState() != 1 || androidInterface.isMyTurn()){ //Only when it is the player Turn
+		if(referee.getGameState() != Referee.MP || androidInterface.isMyTurn()){ //Only when it is the player Turn
 			for(Figure2D figure : figureManager2D.getFigures()){
 				if(figure.getRectangle().contains(x, y)){ //Clicked on figure?
 					if((!referee.whitesTurn() || !logic.isBlack(figure.getLogicX(), figure.getLogicY())) && (!referee.blacksTurn() || logic.isBlack(figure.getLogicX(), figure.getLogicY()))){ //Which color

@@ -221,8 +221,7 @@ public class Ui2D {
             @Override
             public void clicked(InputEvent event, float x, float y){
                 androidInterface.showAd(2);
-                // game state 0: local game
-                if(referee.getGameState() == 0) {
+                if(referee.getGameState() == Referee.PVP) {
                     // Only a local game is saved on leaving; a multiplayer game is reported as
                     // closed and the app goes back to the multiplayer screen.
                     logic.save(); //save the logic of the running game
@@ -282,9 +281,8 @@ public class Ui2D {
             drawBackground(endDialog);
         }
 
-        // game state 1: multiplayer game
         if(((referee.isBlackMate() || referee.isWhiteMate() || referee.isDraw()) ||
-                (referee.getGameState() == 1 && androidInterface.isGameOver())) && !endDialog.isShowing() ){
+                (referee.getGameState() == Referee.MP && androidInterface.isGameOver())) && !endDialog.isShowing() ){
             endDialog.setMessage();
             endDialog.show(stage);
             endDialog.setShowing(true);
@@ -354,13 +352,12 @@ public class Ui2D {
      * hide the enemy name and give up button if its a local game
      */
     public void onShow(){
-        // game state 0: local game, 1: multiplayer game
-        if(referee.getGameState() == 0){
+        if(referee.getGameState() == Referee.PVP){
             newGame.setVisible(true);
             enemyNameButton.setVisible(false);
             giveUpButton.setVisible(false);
         }
-        else if(referee.getGameState() == 1){
+        else if(referee.getGameState() == Referee.MP){
             newGame.setVisible(false);
             enemyNameButton.setVisible(true);
             giveUpButton.setVisible(true);

@@ -7,6 +7,7 @@ import chess.chess.SecondDimension.GameScreen2D;
 import chess.chess.Ui.Colors;
 import chess.chess.Ui.SoundManager;
 import chess.chess.logic.Logic;
+import chess.chess.logic.Referee;
 import chess.chess.logic.figures.LogicFigure;
 import chess.chess.logic.figures.Pawn;
 import chess.chess.multiplayer.DataPackage;
@@ -139,7 +140,7 @@ public final class GameScreen3D extends ScreenAdapter{
         if(androidInterface.forcedScreenUpdate() ) {
             Vector3 up = camera.up.cpy(), direction = camera.direction.cpy(), position = camera.position.cpy();
             gameScreen2D.resetGame();
-            gameScreen2D.setGameState(1);
+            gameScreen2D.setGameState(Referee.MP);
             DataPackage data = androidInterface.getTurnData();
             gameScreen2D.loadMultiplayerGame(data);
             gameScreen2D.setMultipllayerInfo();

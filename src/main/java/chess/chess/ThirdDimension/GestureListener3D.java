@@ -115,9 +115,9 @@ public class GestureListener3D extends GestureDetector.GestureAdapter {
     }
 
     private void handleFigureSelecting(Color color) {
-        // In game state 1 figures can only be picked when it is this player's turn. Other states
+        // In an MP game figures can only be picked when it is this player's turn. Other states
         // always allow it.
-        if(referee.getGameState() != 1 || androidInterface.isMyTurn()) {
+        if(referee.getGameState() != Referee.MP || androidInterface.isMyTurn()) {
             int x = Math.round(color.r * 10) - 1;
             int y = Math.round(color.b * 10) - 1;
             // For example x = 7 and y = 2 gives list slot 27. The field index below uses 8 per row

@@ -159,11 +159,11 @@ public class Ui3D {
     }
 
     /**
-     * Like the check in draw(), but a remote game-over only counts when the game state is 1.
+     * Like the check in draw(), but a remote game-over only counts in an MP game.
      */
     private boolean canShowDialog() {
-        return (referee.isBlackMate() || referee.isWhiteMate() || referee.isDraw() || (referee.getGameState() == 1 && androidInterface.isGameOver())) &&
-                !endDialog.isShowing() && (referee.getGameState() == 0 || androidInterface.isGameOver());
+        return (referee.isBlackMate() || referee.isWhiteMate() || referee.isDraw() || (referee.getGameState() == Referee.MP && androidInterface.isGameOver())) &&
+                !endDialog.isShowing() && (referee.getGameState() == Referee.PVP || androidInterface.isGameOver());
     }
 
     /**

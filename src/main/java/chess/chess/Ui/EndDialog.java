@@ -97,7 +97,7 @@ public class EndDialog extends Dialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Both branches currently do the same thing.
-                if (referee.getGameState() == 0) {
+                if (referee.getGameState() == Referee.PVP) {
                     hide();
                     setVisible(false);
                 } else {
@@ -111,38 +111,38 @@ public class EndDialog extends Dialog {
     }
 
     /**
-     * Game state 1 takes its wording from androidInterface (winner or loser); state 0 names the
-     * winning color. With no mate or draw in state 0 the title is left as it was.
+     * An MP game takes its wording from androidInterface (winner or loser); a PVP game names the
+     * winning color. With no mate or draw in a PVP game the title is left as it was.
      */
     public void setMessage() {
         if (referee.isBlackMate()) {
-            if (referee.getGameState() == 1 && androidInterface.amIWinner()) {
+            if (referee.getGameState() == Referee.MP && androidInterface.amIWinner()) {
                 // An empty title is used for a win; the winner image carries the message.
                 getTitleLabel().setText("");
                 setWinner(true);
-            } else if (referee.getGameState() == 1) {
+            } else if (referee.getGameState() == Referee.MP) {
                 getTitleLabel().setText("you lost :(");
                 setWinner(false);
-            } else if (referee.getGameState() == 0) {
+            } else if (referee.getGameState() == Referee.PVP) {
                 getTitleLabel().setText("white wins");
                 setWinner(false);
             }
         }
         else if (referee.isWhiteMate()) {
-            if (referee.getGameState() == 1 && androidInterface.amIWinner()) {
+            if (referee.getGameState() == Referee.MP && androidInterface.amIWinner()) {
                 getTitleLabel().setText("");
                 setWinner(true);
-            } else if (referee.getGameState() == 1) {
+            } else if (referee.getGameState() == Referee.MP) {
                 getTitleLabel().setText("you lost :(");
                 setWinner(false);
-            } else if (referee.getGameState() == 0) {
+            } else if (referee.getGameState() == Referee.PVP) {
                 getTitleLabel().setText("black wins");
                 setWinner(false);
             }
         } else if (referee.isDraw()) {
             getTitleLabel().setText("remis");
             setWinner(false);
-        } else if (referee.getGameState() == 1) {
+        } else if (referee.getGameState() == Referee.MP) {
             if (androidInterface.amIWinner()) {
                 getTitleLabel().setText("opponent gave up!");
                 setWinner(true);

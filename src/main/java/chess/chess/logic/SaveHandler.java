@@ -56,14 +56,14 @@ public class SaveHandler {
     }
 
     /**
-     * Only gamestate 0 has a key; any other value leaves the game empty and returns an empty list.
+     * Only the PVP gamestate has a key; any other value leaves the game empty and returns an empty list.
      */
     public static ArrayList<String> load(int gamestate){
         ArrayList<String> moves = new ArrayList<>();
         Preferences prefs = Gdx.app.getPreferences(SAVE_PATH);
         String game = "";
         switch (gamestate){
-            case 0: //PVP
+            case Referee.PVP:
                 game = prefs.getString(PVP_GAME);
                 break;
         }
@@ -91,7 +91,7 @@ public class SaveHandler {
         }
 
         switch (gamestate){
-            case 0: //PVP
+            case Referee.PVP:
                 prefs.putString(PVP_GAME,result);
                 break;
         }

@@ -7,6 +7,7 @@ import chess.chess.SecondDimension.AbstractScreen;
 import chess.chess.SecondDimension.GameScreen2D;
 import chess.chess.Ui.ImageButtonFactory;
 import chess.chess.Ui.SoundManager;
+import chess.chess.logic.Referee;
 import chess.chess.logic.SaveHandler;
 
 import com.badlogic.gdx.Gdx;
@@ -184,7 +185,7 @@ public class MultiplayerScreen extends AbstractScreen {
         if(androidInterface != null && androidInterface.canShowGame())
         {
             gameScreen2D.resetGame();
-            gameScreen2D.setGameState(1);
+            gameScreen2D.setGameState(Referee.MP);
             DataPackage data = androidInterface.getTurnData();
             gameScreen2D.loadMultiplayerGame(data);
             gameScreen2D.resetProfilePicture();
