@@ -1,5 +1,7 @@
 package chess.chess.SecondDimension;
 
+import chess.chess.logic.figures.Pawn;
+
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -106,17 +108,17 @@ public class Figure2D {
     }
 
     /**
-     * Codes: 0 queen, 1 knight, 2 rook, 3 bishop. Any other code gives "", which is not a loaded
+     * Codes are Pawn's promotion types. Any other code gives "", which is not a loaded
      * asset path.
      */
     public static String getPathFromPromotionType(int promotionType, boolean isWhite) {
         String result = "";
 
         switch(promotionType) {
-            case 0: if (isWhite) result = TEXTURE_PATH_QUEEN1; else result = TEXTURE_PATH_QUEEN2; break;
-            case 1: if (isWhite) result = TEXTURE_PATH_KNIGHT1; else result = TEXTURE_PATH_KNIGHT2; break;
-            case 2: if (isWhite) result = TEXTURE_PATH_ROOK1; else result = TEXTURE_PATH_ROOK2; break;
-            case 3: if (isWhite) result = TEXTURE_PATH_BISHOP1; else result = TEXTURE_PATH_BISHOP2; break;
+            case Pawn.QUEEN: if (isWhite) result = TEXTURE_PATH_QUEEN1; else result = TEXTURE_PATH_QUEEN2; break;
+            case Pawn.KNIGHT: if (isWhite) result = TEXTURE_PATH_KNIGHT1; else result = TEXTURE_PATH_KNIGHT2; break;
+            case Pawn.ROOK: if (isWhite) result = TEXTURE_PATH_ROOK1; else result = TEXTURE_PATH_ROOK2; break;
+            case Pawn.BISHOP: if (isWhite) result = TEXTURE_PATH_BISHOP1; else result = TEXTURE_PATH_BISHOP2; break;
         }
 
         return result;

@@ -161,10 +161,10 @@ public class FigureManager2D {
         String s;
 
         switch(promotionType) {
-            case 0: s = isBlack ? Figure2D.TEXTURE_PATH_QUEEN2 : Figure2D.TEXTURE_PATH_QUEEN1; break;
-            case 1: s = isBlack ? Figure2D.TEXTURE_PATH_KNIGHT2 : Figure2D.TEXTURE_PATH_KNIGHT1; break;
-            case 2: s = isBlack ? Figure2D.TEXTURE_PATH_ROOK2 : Figure2D.TEXTURE_PATH_ROOK1; break;
-            case 3: s = isBlack ? Figure2D.TEXTURE_PATH_BISHOP2 : Figure2D.TEXTURE_PATH_BISHOP1; break;
+            case Pawn.QUEEN: s = isBlack ? Figure2D.TEXTURE_PATH_QUEEN2 : Figure2D.TEXTURE_PATH_QUEEN1; break;
+            case Pawn.KNIGHT: s = isBlack ? Figure2D.TEXTURE_PATH_KNIGHT2 : Figure2D.TEXTURE_PATH_KNIGHT1; break;
+            case Pawn.ROOK: s = isBlack ? Figure2D.TEXTURE_PATH_ROOK2 : Figure2D.TEXTURE_PATH_ROOK1; break;
+            case Pawn.BISHOP: s = isBlack ? Figure2D.TEXTURE_PATH_BISHOP2 : Figure2D.TEXTURE_PATH_BISHOP1; break;
             // Unknown codes fall back to a queen texture, but the raw code is still passed on to
             // the logic.
             default: s = isBlack ? Figure2D.TEXTURE_PATH_QUEEN2 : Figure2D.TEXTURE_PATH_QUEEN1; break;

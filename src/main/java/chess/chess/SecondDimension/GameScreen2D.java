@@ -6,6 +6,7 @@ import chess.chess.MainScreen;
 import chess.chess.ThirdDimension.GameScreen3D;
 import chess.chess.Ui.Colors;
 import chess.chess.logic.Logic;
+import chess.chess.logic.LogicField;
 import chess.chess.logic.Referee;
 import chess.chess.logic.figures.LogicFigure;
 import chess.chess.logic.figures.Pawn;
@@ -313,9 +314,9 @@ public class GameScreen2D extends AbstractScreen {
 	 */
 	private void drawKingCheck() {
 		if(logic.getReferee().isBlackCheck()){
-			// Indices 27 and 3 are taken to be the black and white kings in the figure list. This
-			// depends on how the figure manager orders its figures.
-			Figure2D king = figureManager2D.getFigures().get(27);
+			// The figure manager orders its figures as the logic does, so the logic's king indices
+			// find the kings.
+			Figure2D king = figureManager2D.getFigures().get(LogicField.KING_2);
 			Rectangle rect = king.getRectangle();
 			shapeRenderer.begin(ShapeType.Filled);
 			shapeRenderer.setColor(Colors.KING_CHECK);
@@ -325,7 +326,7 @@ public class GameScreen2D extends AbstractScreen {
 			shake = true;
 		}
 		if(logic.getReferee().isWhiteCheck()){
-			Figure2D king = figureManager2D.getFigures().get(3);
+			Figure2D king = figureManager2D.getFigures().get(LogicField.KING_1);
 			Rectangle rect = king.getRectangle();
 			shapeRenderer.begin(ShapeType.Filled);
 			shapeRenderer.setColor(Colors.KING_CHECK);

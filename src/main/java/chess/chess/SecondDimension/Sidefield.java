@@ -3,6 +3,7 @@ package chess.chess.SecondDimension;
 import chess.chess.Ui.Colors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
@@ -57,11 +58,10 @@ public class Sidefield {
      */
     public void draw() {
 
-        // Raw key codes 22 and 21 are the libGDX keycodes for the right and left arrow keys;
-        // scrolling is checked once per draw call.
-        if(Gdx.input.isKeyPressed(22))
+        // The right and left arrow keys scroll; they are checked once per draw call.
+        if(Gdx.input.isKeyPressed(Input.Keys.RIGHT))
             scrollRight();
-        else if(Gdx.input.isKeyPressed(21))
+        else if(Gdx.input.isKeyPressed(Input.Keys.LEFT))
             scrollLeft();
 
         drawField();

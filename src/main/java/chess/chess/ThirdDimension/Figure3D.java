@@ -1,5 +1,8 @@
 package chess.chess.ThirdDimension;
 
+import chess.chess.logic.LogicField;
+import chess.chess.logic.figures.Pawn;
+
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 public final class Figure3D {
@@ -26,31 +29,31 @@ public final class Figure3D {
         String modelPath;
 
         switch (id) {
-            case -1:modelPath = "";break;
-            case 0:
-            case 7:
-            case 24:
-            case 31:
+            case LogicField.EMPTY:modelPath = "";break;
+            case LogicField.ROOK_1:
+            case LogicField.ROOK_2:
+            case LogicField.ROOK_3:
+            case LogicField.ROOK_4:
                 modelPath = Figure3D.MODEL_PATH_ROOK;
                 break;
-            case 1:
-            case 6:
-            case 25:
-            case 30:
+            case LogicField.KNIGHT_1:
+            case LogicField.KNIGHT_2:
+            case LogicField.KNIGHT_3:
+            case LogicField.KNIGHT_4:
                 modelPath = Figure3D.MODEL_PATH_KNIGHT;
                 break;
-            case 2:
-            case 5:
-            case 26:
-            case 29:
+            case LogicField.BISHOP_1:
+            case LogicField.BISHOP_2:
+            case LogicField.BISHOP_3:
+            case LogicField.BISHOP_4:
                 modelPath = Figure3D.MODEL_PATH_BISHOP;
                 break;
-            case 3:
-            case 27:
+            case LogicField.KING_1:
+            case LogicField.KING_2:
                 modelPath = Figure3D.MODEL_PATH_KING;
                 break;
-            case 4:
-            case 28:
+            case LogicField.QUEEN_1:
+            case LogicField.QUEEN_2:
                 modelPath = Figure3D.MODEL_PATH_QUEEN;
                 break;
             default:
@@ -106,16 +109,16 @@ public final class Figure3D {
         String s = "";
 
         switch(promotionType){
-            case 0:
+            case Pawn.QUEEN:
                 s = Figure3D.MODEL_PATH_QUEEN;
                 break;
-            case 1:
+            case Pawn.KNIGHT:
                 s = Figure3D.MODEL_PATH_KNIGHT;
                 break;
-            case 2:
+            case Pawn.ROOK:
                 s = Figure3D.MODEL_PATH_ROOK;
                 break;
-            case 3:
+            case Pawn.BISHOP:
                 s = Figure3D.MODEL_PATH_BISHOP;
                 break;
             default://queen is default

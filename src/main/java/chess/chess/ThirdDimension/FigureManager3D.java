@@ -1,6 +1,7 @@
 package chess.chess.ThirdDimension;
 
 import chess.chess.logic.Logic;
+import chess.chess.logic.LogicField;
 import chess.chess.logic.figures.Pawn;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -197,8 +198,8 @@ public class FigureManager3D {
 	private void rotateKing(Figure3D figure) {
 
 		switch (logic.at(figure.getX(), figure.getY())) {
-		case 3:
-		case 27:
+		case LogicField.KING_1:
+		case LogicField.KING_2:
 			figure.getModelInstance().transform.rotate(Vector3.Y, 90);
 			break;
 		}
@@ -212,10 +213,10 @@ public class FigureManager3D {
 	private void rotateKnight(Figure3D figure) {
 
 		switch (logic.at(figure.getX(), figure.getY())) {
-		case 1:
-		case 6:
-		case 25:
-		case 30:
+		case LogicField.KNIGHT_1:
+		case LogicField.KNIGHT_2:
+		case LogicField.KNIGHT_3:
+		case LogicField.KNIGHT_4:
 			int degree;
 			if (logic.isBlack(figure.getX(), figure.getY())) {
 				degree = 180;

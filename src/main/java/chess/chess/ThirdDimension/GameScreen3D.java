@@ -7,6 +7,7 @@ import chess.chess.SecondDimension.GameScreen2D;
 import chess.chess.Ui.Colors;
 import chess.chess.Ui.SoundManager;
 import chess.chess.logic.Logic;
+import chess.chess.logic.LogicField;
 import chess.chess.logic.Referee;
 import chess.chess.logic.figures.LogicFigure;
 import chess.chess.logic.figures.Pawn;
@@ -168,19 +169,19 @@ public final class GameScreen3D extends ScreenAdapter{
     }
 
     /**
-     * Figure indices 27 and 3 are the kings checked for black and for white. The rest position is
+     * The kings KING_2 and KING_1 are checked for black and for white. The rest position is
      * saved only when a shake starts, so a shake already running doesn't overwrite it with a
      * shifted camera.
      */
     private void checkKingCheck() {
         if (logic.getReferee().isBlackCheck()) {
-            Figure3D king = figureManager.getFigures().get(27);
+            Figure3D king = figureManager.getFigures().get(LogicField.KING_2);
             field3D.colorKingCheck(king.getX(), king.getY());
             if(!shake) shakeNormalPos.set(camera.position);
             shake = true;
         }
         if (logic.getReferee().isWhiteCheck()) {
-            Figure3D king = figureManager.getFigures().get(3);
+            Figure3D king = figureManager.getFigures().get(LogicField.KING_1);
             field3D.colorKingCheck(king.getX(), king.getY());
             if(!shake) shakeNormalPos.set(camera.position);
             shake = true;

@@ -3,6 +3,7 @@ package chess.chess.Ui;
 import chess.chess.SecondDimension.Figure2D;
 import chess.chess.SecondDimension.GameScreen2D;
 import chess.chess.ThirdDimension.GameScreen3D;
+import chess.chess.logic.figures.Pawn;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
@@ -51,17 +52,17 @@ public class PromotionDialog {
     }
 
     private void fillDialogs() {
-        // The order of these calls sets the button order in the dialog; the int is the promotion
-        // type passed to doPromotion.
-        addToList(whiteDialog, 0, true);
-        addToList(whiteDialog, 2, true);
-        addToList(whiteDialog, 3, true);
-        addToList(whiteDialog, 1, true);
+        // The order of these calls sets the button order in the dialog; the promotion type is the
+        // one passed to doPromotion.
+        addToList(whiteDialog, Pawn.QUEEN, true);
+        addToList(whiteDialog, Pawn.ROOK, true);
+        addToList(whiteDialog, Pawn.BISHOP, true);
+        addToList(whiteDialog, Pawn.KNIGHT, true);
 
-        addToList(blackDialog, 0, false);
-        addToList(blackDialog, 2, false);
-        addToList(blackDialog, 3, false);
-        addToList(blackDialog, 1, false);
+        addToList(blackDialog, Pawn.QUEEN, false);
+        addToList(blackDialog, Pawn.ROOK, false);
+        addToList(blackDialog, Pawn.BISHOP, false);
+        addToList(blackDialog, Pawn.KNIGHT, false);
     }
 
     private void addToList(final Dialog dialog, final int promotionType, boolean isWhite) {

@@ -76,7 +76,7 @@ public class LogicField {
 	// must first check if index is within limits: index >= 0 :)
 	public boolean isPawn(int x, int y) {
 		// There is no bounds check here; callers must pass squares on the board.
-		return (PAWN_MIN_WHITE <= field[y][x] && field[y][x] <= 23);
+		return (PAWN_MIN_WHITE <= field[y][x] && field[y][x] <= PAWN_MAX_BLACK);
 	}
 
 	public void resetField(){
@@ -84,18 +84,17 @@ public class LogicField {
             for (int x = 0; x < 8; x++) {
                 field[y][x] = EMPTY;
                 if (y == 1) {
-                    field[y][x] = x + 8;
+                    field[y][x] = x + PAWN_MIN_WHITE;
                 }
                 if (y == 6) {
-                    field[y][x] = x + 16;
+                    field[y][x] = x + PAWN_MIN_BLACK;
                 }
 
                 if (y == 0) {
                     field[y][x] = x;
                 }
                 if (y == 7) {
-					// Row 7 gets (7 + 1) * 3 + x = 24 + x, that is ROOK_3 through ROOK_4.
-					field[y][x] = (y + 1) * 3 + x;
+					field[y][x] = x + ROOK_3;
                 }
             }
         }

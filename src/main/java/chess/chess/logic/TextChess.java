@@ -181,10 +181,10 @@ public class TextChess {
     private int textToPromotionType(char type){
         int i=0;
         switch (type){
-            case 'Q':i = 0; break;
-            case 'N':i = 1; break;
-            case 'R':i = 2; break;
-            case 'B':i = 3; break;
+            case 'Q':i = Pawn.QUEEN; break;
+            case 'N':i = Pawn.KNIGHT; break;
+            case 'R':i = Pawn.ROOK; break;
+            case 'B':i = Pawn.BISHOP; break;
         }
         return i;
     }
@@ -192,10 +192,10 @@ public class TextChess {
     private String promotionTypeToText(int p){
         String figure = "Q";
         switch (p){
-            case 0:figure = "Q";break;
-            case 1:figure = "N";break;
-            case 2:figure = "R";break;
-            case 3:figure = "B";break;
+            case Pawn.QUEEN:figure = "Q";break;
+            case Pawn.KNIGHT:figure = "N";break;
+            case Pawn.ROOK:figure = "R";break;
+            case Pawn.BISHOP:figure = "B";break;
         }
         return figure;
     }
@@ -253,24 +253,24 @@ public class TextChess {
     private String arrayPositionToType(int pos){
         String s = "";
         switch (pos){
-            case 3: s = "K";break;
-            case 27: s = "K";break;
-            case 0:s = "R";break;
-            case 7:s = "R";break;
-            case 24:s = "R";break;
-            case 31:s = "R";break;
-            case 4:s = "Q";break;
-            case 28:s = "Q";break;
-            case 2:s = "B";break;
-            case 5:s = "B";break;
-            case 26:s = "B";break;
-            case 29:s = "B";break;
-            case 1:s = "N";break;
-            case 6:s = "N";break;
-            case 25:s = "N";break;
-            case 30:s = "N";break;
+            case LogicField.KING_1: s = "K";break;
+            case LogicField.KING_2: s = "K";break;
+            case LogicField.ROOK_1: s = "R";break;
+            case LogicField.ROOK_2: s = "R";break;
+            case LogicField.ROOK_3: s = "R";break;
+            case LogicField.ROOK_4: s = "R";break;
+            case LogicField.QUEEN_1: s = "Q";break;
+            case LogicField.QUEEN_2: s = "Q";break;
+            case LogicField.BISHOP_1: s = "B";break;
+            case LogicField.BISHOP_2: s = "B";break;
+            case LogicField.BISHOP_3: s = "B";break;
+            case LogicField.BISHOP_4: s = "B";break;
+            case LogicField.KNIGHT_1: s = "N";break;
+            case LogicField.KNIGHT_2: s = "N";break;
+            case LogicField.KNIGHT_3: s = "N";break;
+            case LogicField.KNIGHT_4: s = "N";break;
 
-            case -1:s = "-1 NOT DEFINED";break;
+            case LogicField.EMPTY: s = "-1 NOT DEFINED";break;
         }
         return s;
     }
