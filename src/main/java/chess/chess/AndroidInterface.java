@@ -40,5 +40,5 @@ public interface AndroidInterface {
     void informOfProblem();
     void displayEnemyInfo();
     void keepScreenOn(boolean on);
-    void changeOriantation(boolean determine);
+    void changeOriantation(boolean portrait);
 }

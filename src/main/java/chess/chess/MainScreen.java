@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class MainScreen extends AbstractScreen {
 
-    private TextButton aiButton;
+    private TextButton multiplayerButton;
     private TextButton pvpButton;
     private ImageButton properties;
     private Stage stage;
@@ -177,19 +177,19 @@ public class MainScreen extends AbstractScreen {
 
     private void createMultiplayerButton()
     {
-        aiButton = new TextButton("online multiplayer", skin);
-        aiButton.setWidth(300f);
-        aiButton.setHeight(100f);
-        aiButton.setPosition(30f, 0f);
+        multiplayerButton = new TextButton("online multiplayer", skin);
+        multiplayerButton.setWidth(300f);
+        multiplayerButton.setHeight(100f);
+        multiplayerButton.setPosition(30f, 0f);
 
-        aiButton.addListener(new ClickListener(){
+        multiplayerButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 main.setScreen(multiplayerScreen);
             }
         });
 
-        stage.addActor(aiButton);
+        stage.addActor(multiplayerButton);
     }
 
     private void createPvpButton()

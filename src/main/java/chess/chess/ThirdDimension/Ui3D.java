@@ -44,7 +44,7 @@ public class Ui3D {
     private final MainScreen mainScreen;
     private SoundManager soundManager;
 
-    private TextButton to3DButton;
+    private TextButton to2DButton;
     private PromotionDialog promotionDialog;
     private EndDialog endDialog;
     private ImageButton resetCamera;
@@ -84,15 +84,15 @@ public class Ui3D {
 
         promotionDialog = new PromotionDialog(stage, skin, gameScreen3D, soundManager);
 
-        stage.addActor(to3DButton);
+        stage.addActor(to2DButton);
         stage.addActor(resetCamera);
     }
 
     private void createButtons() {
-        to3DButton = new TextButton("2D", skin);
-        to3DButton.setSize(50, 50);
-        to3DButton.setPosition(590, 310);
-        to3DButton.addListener(new ClickListener() {
+        to2DButton = new TextButton("2D", skin);
+        to2DButton.setSize(50, 50);
+        to2DButton.setPosition(590, 310);
+        to2DButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // androidInterface is dereferenced here before the null check below, so the check

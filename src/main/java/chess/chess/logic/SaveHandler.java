@@ -49,9 +49,9 @@ public class SaveHandler {
         return prefs.getBoolean(LOGGED_IN,false);
     }
 
-    public static void setLoggedId(boolean loggedId){
+    public static void setLoggedIn(boolean loggedIn){
         Preferences prefs = Gdx.app.getPreferences(SAVE_PATH);
-        prefs.putBoolean(LOGGED_IN,loggedId);
+        prefs.putBoolean(LOGGED_IN,loggedIn);
         prefs.flush();
     }
 

@@ -140,7 +140,7 @@ public class MultiplayerScreen extends AbstractScreen {
                      if(!androidInterface.isOnline())
                      {
                         androidInterface.signIn();
-                        SaveHandler.setLoggedId(true);
+                        SaveHandler.setLoggedIn(true);
                      }
                      androidInterface.invitePlayers();
                      // Keeps the display awake while the invite flow runs; show turns this off
@@ -165,7 +165,7 @@ public class MultiplayerScreen extends AbstractScreen {
                      if(!androidInterface.isOnline())
                      {
                          androidInterface.signIn();
-                         SaveHandler.setLoggedId(true);
+                         SaveHandler.setLoggedIn(true);
                      }
                      androidInterface.showInbox();
                     androidInterface.keepScreenOn(true);
@@ -275,7 +275,7 @@ public class MultiplayerScreen extends AbstractScreen {
                 // The toggle acts on the live state that its text shows; the saved flag can still
                 // drift apart from it if sign-in fails.
                 loggedIn = !androidInterface.isOnline();
-                SaveHandler.setLoggedId(loggedIn);
+                SaveHandler.setLoggedIn(loggedIn);
 
                 if(loggedIn)
                  {
