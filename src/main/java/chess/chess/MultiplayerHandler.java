@@ -97,7 +97,6 @@ public class MultiplayerHandler {
      * attempt, nothing is sent and false is returned.
      */
     public boolean doTurn(DataPackage data) {
-        boolean result = false;
         if (mMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
 
             if(!activity.isOnline())
@@ -134,7 +133,7 @@ public class MultiplayerHandler {
                 activity.signIn();
             }
         }
-        return result;
+        return false;
     }
 
     /**

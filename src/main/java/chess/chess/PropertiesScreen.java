@@ -131,22 +131,22 @@ public class PropertiesScreen extends AbstractScreen {
 
 
         shapeRenderer.setColor(GRAY_COLOR);
-        shapeRenderer.rect(100, (float) colorDisplayYPos + 100, 160, 160);
+        shapeRenderer.rect(100, colorDisplayYPos + 100, 160, 160);
 
 
         shapeRenderer.setColor(Colors.WHITE);
         // Four 70-unit cells inset 10 units in the frame, placed as a checkerboard: the bottom row
         // is white then black, the top row black then white.
-        shapeRenderer.rect(110,(float) colorDisplayYPos + 110,70,70);
+        shapeRenderer.rect(110,colorDisplayYPos + 110,70,70);
         shapeRenderer.setColor(Colors.BLACK);
-        shapeRenderer.rect(180,(float) colorDisplayYPos + 110,70,70);
+        shapeRenderer.rect(180,colorDisplayYPos + 110,70,70);
 
 
 
         shapeRenderer.setColor(Colors.WHITE);
-        shapeRenderer.rect(180,(float) colorDisplayYPos + 180,70,70);
+        shapeRenderer.rect(180,colorDisplayYPos + 180,70,70);
         shapeRenderer.setColor(Colors.BLACK);
-        shapeRenderer.rect(110,(float) colorDisplayYPos + 180,70,70);
+        shapeRenderer.rect(110,colorDisplayYPos + 180,70,70);
 
         shapeRenderer.end();
 

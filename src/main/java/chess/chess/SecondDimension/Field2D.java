@@ -29,8 +29,8 @@ public class Field2D {
     private void createField() {
         field = new ArrayList<>();
 
-        // Board tiles fill 160..480 in x... wait, x runs -4..3, so x spans 20..340 and y spans
-        // 135..455, with tile 0 in the bottom-left corner.
+        // x and y run -4..3, so the tiles span 20..340 in x and 135..455 in y, with tile 0 in
+        // the bottom-left corner.
         for (int y = -4; y < 4; y++) {
             for (int x = -4; x < 4; x++) {
                 int xPos = x * 40 + 180;
@@ -103,7 +103,7 @@ public class Field2D {
             }
 
             if (f.isLastMoved()) {
-                if (f.isLastMoved()) this.shapeRenderer.setColor(Colors.END_FIELD);
+                this.shapeRenderer.setColor(Colors.END_FIELD);
                 this.shapeRenderer.rect(rect.x, rect.y, rect.width, rect.height);
             }
         }

@@ -177,7 +177,7 @@ public class FigureManager2D {
         // Index i is used for both the logic list and figures, which assumes the two lists line
         // up.
         for (int i = 0; i < logic.getLogicFigures().size(); i++) {
-            LogicFigure figure = (LogicFigure) logic.getLogicFigures().get(i);
+            LogicFigure figure = logic.getLogicFigures().get(i);
 
             if (figure instanceof Pawn) {
                 Pawn pawn = (Pawn) figure;

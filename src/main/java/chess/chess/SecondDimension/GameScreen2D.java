@@ -384,7 +384,7 @@ public class GameScreen2D extends AbstractScreen {
 		InputMultiplexer inputMultiplexer =new InputMultiplexer();
 		inputMultiplexer.addProcessor(ui.getStage());
 		inputMultiplexer.addProcessor(new GestureDetector(myGestureListener));
-		(Gdx.input).setInputProcessor(inputMultiplexer);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 		ui.onShow();
 		ui.getStage().setViewport(viewport);
 		

@@ -219,7 +219,7 @@ public class GestureListener2D extends GestureDetector.GestureAdapter{
 		ArrayList<Vector2> moves = logic.getpossibleMoves(rectX, rectY);
 		unselect();
 		System.out.println("LLOOOOOONNNG");
-		if(addMovesToArrows(moves));
+		addMovesToArrows(moves);
 			
 		return false;
 	}

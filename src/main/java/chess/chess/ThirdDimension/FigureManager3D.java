@@ -122,8 +122,7 @@ public class FigureManager3D {
 
 		for (int i = 0; i < figures.size(); i++) {
 			x = i % 10;
-			// i / 10 is integer division already, so Math.round has nothing left to round.
-			y = Math.round(i / 10) % 100;
+			y = i / 10 % 100;
 
 			if (figures.get(i).getModelInstance() != null) {
 				ModelInstance modelInstance = figures.get(i).getModelInstance();

@@ -100,7 +100,7 @@ public class GestureListener3D extends GestureDetector.GestureAdapter {
                     // treated like a tap on the figure.
                     int i = logic.at(xPos, yPos);
                     int x = i % 10;
-                    int y = Math.round(i / 10) % 100;
+                    int y = i / 10 % 100;
 
                     Color c = new Color( (x + 1f)/10f, 0, (y + 1f)/10f, 1f);
                     handleFigureSelecting(c);

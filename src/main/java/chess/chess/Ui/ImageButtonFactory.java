@@ -29,8 +29,6 @@ public class ImageButtonFactory {
         style.imageUp = new TextureRegionDrawable(imageUp);
         style.imageDown = new TextureRegionDrawable(imageDown);
 
-        ImageButton button = new ImageButton(style);
-
-        return button;
+        return new ImageButton(style);
     }
 }

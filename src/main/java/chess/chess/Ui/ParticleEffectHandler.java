@@ -3,7 +3,6 @@ package chess.chess.Ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 
@@ -53,19 +52,19 @@ public class ParticleEffectHandler {
             effect.setPosition(w / 2 + 100, h / 2);
             if (i == 1) {
                 //rot
-                ((ParticleEmitter) effect.getEmitters().get(0)).getTint().setColors(new float[]{1, 0, 0, 1, 0, 0});
+                effect.getEmitters().get(0).getTint().setColors(new float[]{1, 0, 0, 1, 0, 0});
                 effect.setPosition(100, h - 100);
             } else if (i == 2) {
                 //grün
-                ((ParticleEmitter) effect.getEmitters().get(0)).getTint().setColors(new float[]{0, 1, 0, 0, 1, 0});
+                effect.getEmitters().get(0).getTint().setColors(new float[]{0, 1, 0, 0, 1, 0});
                 effect.setPosition(w / 2, 100);
             } else if (i == 3) {
                 //blau
-                ((ParticleEmitter) effect.getEmitters().get(0)).getTint().setColors(new float[]{0, 0, 1, 0, 0, 1});
+                effect.getEmitters().get(0).getTint().setColors(new float[]{0, 0, 1, 0, 0, 1});
                 effect.setPosition(w - 100, h - 100);
             } else if (i == 4) {
                 //lila
-                ((ParticleEmitter) effect.getEmitters().get(0)).getTint().setColors(new float[]{1, 0, 1, 1, 0, 1});
+                effect.getEmitters().get(0).getTint().setColors(new float[]{1, 0, 1, 1, 0, 1});
                 effect.setPosition(50, 300);
             }
             // reset() before start() so a reused pooled effect begins from its start.

@@ -351,8 +351,7 @@ public final class Logic {
 		// first.
 		Rook rook2 = new Rook(), rook3 = new Rook();
 		figures.add(rook3);
-		Knight knight1 = new Knight();
-		figures.add(knight1);
+		figures.add(new Knight());
 		figures.add(new Bishop());
 		figures.add(new King(rook2, rook3, this));
 		figures.add(new Queen());

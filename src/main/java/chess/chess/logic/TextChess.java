@@ -123,7 +123,7 @@ public class TextChess {
             // A leading capital is the piece letter; squares then sit at 0-1 and 3-4, such as "e2"
             // and "e4" in "e2-e4".
             if(Character.isUpperCase(move.charAt(0))){
-                move = move.substring(1,move.length());
+                move = move.substring(1);
             }
             Vector2 from = getTextToFieldPosition(move.substring(0, 2));
             Vector2 to = getTextToFieldPosition(move.substring(3, 5));
@@ -331,10 +331,8 @@ public class TextChess {
         else if (moves.get(moves.size()-1).equals(currentMove)){
             added = false;
         } else {
-            {
-                moves.add(currentMove);
-                added = true;
-            }
+            moves.add(currentMove);
+            added = true;
         }
         return  added;
     }
