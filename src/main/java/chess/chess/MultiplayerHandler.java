@@ -198,15 +198,15 @@ public class MultiplayerHandler {
                 // Achievement and leaderboard updates happen only on the device that ends the
                 // match, and only for a draw or a win.
                 if(draw){
-                    Games.Achievements.unlock(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQBg");
-                    Games.Achievements.increment(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQBA", 1);
-                    Games.Achievements.increment(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQBQ", 1);
+                    Games.Achievements.unlock(mGoogleApiClient, Achievements.FIRST_DRAW);
+                    Games.Achievements.increment(mGoogleApiClient, Achievements.FIVE_DRAW, 1);
+                    Games.Achievements.increment(mGoogleApiClient, Achievements.TWENTY_DRAW, 1);
                 } else if(amIWinner) {
-                    Games.Achievements.unlock(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQAQ");
-                    Games.Achievements.increment(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQAg", 1);
-                    Games.Achievements.increment(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQAw", 1);
+                    Games.Achievements.unlock(mGoogleApiClient, Achievements.FIRST_GAME);
+                    Games.Achievements.increment(mGoogleApiClient, Achievements.FIVE_GAMES, 1);
+                    Games.Achievements.increment(mGoogleApiClient, Achievements.TWENTY_GAMES, 1);
                     SaveHandler.increaseScore();
-                    Games.Leaderboards.submitScore(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQCw", SaveHandler.getScore());
+                    Games.Leaderboards.submitScore(mGoogleApiClient, AndroidLauncher.LEADERBOARD_ID, SaveHandler.getScore());
                 }
 
                 Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient,  data.matchID,
@@ -351,7 +351,7 @@ public class MultiplayerHandler {
                         // Only a win counts for the score.
                         if (amIWinner()) {
                             SaveHandler.increaseScore();
-                            Games.Leaderboards.submitScore(mGoogleApiClient, "CgkIyb6Q4Z0cEAIQCw", SaveHandler.getScore());
+                            Games.Leaderboards.submitScore(mGoogleApiClient, AndroidLauncher.LEADERBOARD_ID, SaveHandler.getScore());
                         }
                     }
                     canShowGame = true;
