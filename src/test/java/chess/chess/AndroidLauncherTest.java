@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 8: the launcher as Android starts it, and the platform calls from the game. */
+/** The launcher as Android starts it, and the platform calls from the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAndroidGraphics.class, ShadowAndroidFragmentApplication.class})
 public class AndroidLauncherTest {

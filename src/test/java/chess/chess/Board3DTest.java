@@ -34,7 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 12: the game on the 3D board, pieces picked by their colour under the pointer. */
+/** The game on the 3D board, pieces picked by their colour under the pointer. */
 public class Board3DTest {
 
     @Rule

@@ -43,7 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 11: a local game on the 2D board, played by touches. */
+/** A local game on the 2D board, played by touches. */
 public class LocalGameTest {
 
     @Rule

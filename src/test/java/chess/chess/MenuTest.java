@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.lang.reflect.Field;
 
-/** Job 9: the main menu. */
+/** The main menu. */
 public class MenuTest {
 
     @Rule

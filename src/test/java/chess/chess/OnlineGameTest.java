@@ -63,7 +63,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Job 13: an online game, the game's window joined with AndroidLauncher as the phone, the opponent
+ * An online game, the game's window joined with AndroidLauncher as the phone, the opponent
  * played on a second client. The players' pictures come from a server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

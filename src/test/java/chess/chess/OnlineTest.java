@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 7: sign-in, Play Games screens and turn-based matches, the opponent on a second client. */
+/** Sign-in, Play Games screens and turn-based matches, the opponent on a second client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAndroidGraphics.class, ShadowAndroidFragmentApplication.class})
 public class OnlineTest {

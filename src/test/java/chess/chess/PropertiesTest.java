@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the colour settings. */
+/** The colour settings. */
 public class PropertiesTest {
 
     @Rule
