@@ -149,7 +149,7 @@ public class FigureManager3D {
 		figure.setPos(posX, posY);
 		figure.setVisibility(true);
 
-		int promotionType = -1;
+		int promotionType = Pawn.NOT_PROMOTED;
 
 		if(logic.getLogicField().isPawn(posX, posY)){
 			promotionType = ((Pawn)logic.getLogicFigures().get(logic.at(posX, posY))).getPromotionType();
@@ -163,15 +163,15 @@ public class FigureManager3D {
 	 * @param figure the figure to get the ModelInstance
 	 * @param posX x position on the chess field
 	 * @param posY y position on the chess field
-	 * @param promotionType promotion type of a pawn, -1 if none
+	 * @param promotionType promotion type of a pawn, NOT_PROMOTED if none
 	 */
 	private void createModelInstance(Figure3D figure, int posX, int posY, int promotionType) {
 
 		// An existing instance is reused unless a promotion type is set, because a promoted pawn
 		// needs its new model loaded again.
-		if (figure.getModelInstance() == null || promotionType != -1) {
+		if (figure.getModelInstance() == null || promotionType != Pawn.NOT_PROMOTED) {
 			String modelPath = figure.getModelPath(logic.at(posX, posY));
-			if(promotionType != -1) modelPath = Figure3D.getModelFromPromotionType(promotionType);
+			if(promotionType != Pawn.NOT_PROMOTED) modelPath = Figure3D.getModelFromPromotionType(promotionType);
 			Model model = assetManager.get(modelPath, Model.class);
 			ModelInstance modelInstance = new ModelInstance(model);
 			figure.setModelInstance(modelInstance);

@@ -278,7 +278,7 @@ public final class Logic {
 		for (LogicFigure f : figures) {
 			f.setMoved(false);
 			if (f instanceof Pawn) {
-				((Pawn) f).promote(-1);
+				((Pawn) f).promote(Pawn.NOT_PROMOTED);
 			}
 			if (f instanceof King) {
 				((King) f).setCastled(false);

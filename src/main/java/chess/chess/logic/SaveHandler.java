@@ -56,7 +56,8 @@ public class SaveHandler {
     }
 
     /**
-     * Only the PVP gamestate has a key; any other value leaves the game empty and returns an empty list.
+     * Only the PVP gamestate has a key; any other value leaves the game empty and returns an
+     * empty list.
      */
     public static ArrayList<String> load(int gamestate){
         ArrayList<String> moves = new ArrayList<>();
